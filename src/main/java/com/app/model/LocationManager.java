@@ -1,0 +1,87 @@
+package com.app.model;
+
+import android.content.Context;
+
+import com.app.controller.RequestDataCallback;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+
+/**
+ * Baidu location client that keeps reporting a fix every five minutes until stop.
+ */
+public class LocationManager implements BDLocationListener {
+	private static final int SCAN_TIME = 5 * 60 * 1000; //5  分钟获取一次位置信息
+	public LocationClient mLocationClient = null;
+	private Context context = null;
+	/**
+	 * Double.MIN_VALUE is the smallest positive double, not the most negative one.
+	 */
+	private static final double GET_LOCATION_FAIL = Double.MIN_VALUE;
+	private RequestDataCallback<double[]> dataCallback = null;
+	/**
+	 * The same array is refilled and passed out on every fix, so holders of it see later updates.
+	 */
+	private double[] longitude_and_latitude = new double[2];
+	
+	public LocationManager(Context paramContext) {
+		context = paramContext;
+	}
+	
+	public void start(RequestDataCallback<double[]> callback) {
+		this.dataCallback = callback;
+		try{
+			if(mLocationClient == null) {
+				mLocationClient = new LocationClient(context);
+			}
+			
+			// Options and the listener are set only when the client is not running. A repeated
+			// start call only replaces the callback.
+			if(!mLocationClient.isStarted()){
+				LocationClientOption option = new LocationClientOption();
+				option.setOpenGps(true); //open gps
+				option.setAddrType("all");//详细地址信息
+				option.setCoorType("bd09ll"); 
+				option.setScanSpan(SCAN_TIME);
+				mLocationClient.setLocOption(option);
+				mLocationClient.registerLocationListener(this); // 注册监听器
+				mLocationClient.start();
+			}
+			
+		}catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	 public void stop() {
+		mLocationClient.stop();
+		mLocationClient.unRegisterLocationListener(this);
+	 }
+	
+	@Override
+	public void onReceiveLocation(BDLocation location) {
+		if (location != null) {
+			// The config string is longitude first ("lng,lat"), while the array is latitude first.
+			RuntimeData.getInstance().getAppConfig().latitude_longitude 
+					= location.getLongitude() + "," + location.getLatitude();
+
+			longitude_and_latitude[0] = location.getLatitude();
+			longitude_and_latitude[1] = location.getLongitude();
+
+			if (longitude_and_latitude[0] != GET_LOCATION_FAIL ||
+					longitude_and_latitude[1] != GET_LOCATION_FAIL) {
+
+				RuntimeData.getInstance().setLocation(longitude_and_latitude,location.getCity());
+			}
+			
+			// Runs for every non-null location, whether or not it was stored above.
+			dataCallback.dataCallback(longitude_and_latitude);
+		}
+	}
+
+	@Override
+	public void onReceivePoi(BDLocation arg0) {
+	}
+
+}

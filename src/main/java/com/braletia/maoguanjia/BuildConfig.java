@@ -1,0 +1,5 @@
+package com.braletia.maoguanjia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

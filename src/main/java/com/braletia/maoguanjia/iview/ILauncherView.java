@@ -1,0 +1,9 @@
+package com.braletia.maoguanjia.iview;
+
+import com.app.ui.IView;
+
+/**
+ * Adds nothing beyond IView; the screen relies on the base callbacks.
+ */
+public interface ILauncherView extends IView{
+}

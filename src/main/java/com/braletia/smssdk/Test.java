@@ -1,0 +1,7 @@
+package com.braletia.smssdk;
+
+/**
+ * Has no fields or methods.
+ */
+public class Test {
+}
