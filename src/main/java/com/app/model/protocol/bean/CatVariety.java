@@ -1,0 +1,20 @@
+package com.app.model.protocol.bean;
+
+import java.io.Serializable;
+
+/**
+ * A cat variety.
+ */
+public class CatVariety implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
