@@ -157,6 +157,13 @@ public interface IAppController {
     public void sendLoginChangeIntent();
 
     /**
+     * 通知服务应用切到前台或后台
+     *
+     * @param isBack
+     */
+    public void sendIntentToService(boolean isBack);
+
+    /**
      * 开启服务
      */
     public void startService();
