@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.controller.impl.AppControllerImpl;
 import com.app.model.ActivityManager;
@@ -33,6 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ApiServer;
 
@@ -95,6 +97,15 @@ public abstract class AppTestBase {
         assertNotNull("no screen was started from " + from.getClass().getSimpleName(), next);
         assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The text of the last toast, plain or of a custom layout (CustomToast), or null. */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return String.join(" ", visibleTexts(toast.getView()));
     }
 
     /** The texts of the visible text views under a view, in layout order. */
