@@ -4,7 +4,9 @@ package stub.server;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-final class SettingHandler {
+public final class SettingHandler {
+	/** Test hook: the version the update check offers in place of the seed's (null = the seed's). */
+	private static volatile Store.Update offered;
 	private final Store s;
 	private final byte[] packageBytes;
 
@@ -20,16 +22,35 @@ final class SettingHandler {
 		server.route("/download/", this::download);
 	}
 
-	/** url is "" when the client's versionCode is not older than the seeded one. */
+	/**
+	 * Test hook: from now on the update check offers version versionCode (named versionCode + ".0",
+	 * with the seed's feature text) and the given file, null for the seed's. The server holds only
+	 * the seed's package, so another file name gives a download that fails (404). versionCode 0 puts
+	 * the seed's version back.
+	 */
+	public static void offer(int versionCode, boolean forceUpdate, String file) {
+		Store.Update u = null;
+		if (versionCode > 0) {
+			u = new Store.Update();
+			u.versionCode = versionCode;
+			u.versionName = versionCode + ".0";
+			u.forceUpdate = forceUpdate;
+			u.file = file;
+		}
+		offered = u;
+	}
+
+	/** url is "" when the client's versionCode is not older than the offered one. */
 	private Object softUpdate(Req r) throws Exception {
-		Store.Update u = s.seed.update;
+		Store.Update u = offered != null ? offered : s.seed.update;
+		String file = u.file != null ? u.file : s.seed.update.file;
 		boolean older = r.num("versionCode") < u.versionCode;
 		StringBuilder md5 = new StringBuilder();
 		for (byte x : MessageDigest.getInstance("MD5").digest(packageBytes)) {
 			md5.append(String.format("%02x", x));
 		}
-		return Req.ok("url", older ? "http://" + r.host + "/download/" + u.file : "", "forceUpdate", u.forceUpdate,
-				"versionCode", String.valueOf(u.versionCode), "versionName", u.versionName, "feature", u.feature,
+		return Req.ok("url", older ? "http://" + r.host + "/download/" + file : "", "forceUpdate", u.forceUpdate,
+				"versionCode", String.valueOf(u.versionCode), "versionName", u.versionName, "feature", s.seed.update.feature,
 				"md5", md5.toString());
 	}
 
