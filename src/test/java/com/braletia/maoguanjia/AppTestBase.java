@@ -20,6 +20,8 @@ import com.app.ui.CustomToast;
 import com.app.util.GobalVariable;
 import com.app.widget.DialogBuilder;
 
+import cn.smssdk.SMSSDK;
+
 import de.greenrobot.event.EventBus;
 
 import java.io.UncheckedIOException;
@@ -67,6 +69,7 @@ public abstract class AppTestBase {
         setStatic(DialogBuilder.class, "instance", null);
         setStatic(EventBus.class, "defaultInstance", null);
         GobalVariable.Is_the_network_error_window_opened = false;
+        SMSSDK.unregisterAllEventHandler();
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -85,8 +85,8 @@ public class HTTPCaller {
 	}
 
 	/**
-	 * Requests with an empty name are not tracked. A null handle from a failed post is still
-	 * stored under a non-empty name.
+	 * Requests with an empty url are not tracked. A null handle from a failed post is still
+	 * stored under a non-empty url.
 	 */
 	private void add(String url, RequestHandle handle) {
 		if (TextUtils.isEmpty(url)) {
@@ -282,7 +282,7 @@ public class HTTPCaller {
 				}
 			}
 		};
-		add(requestName, get(url, header, handler));
+		add(url, get(url, header, handler));
 	}
 
 	public <T> void post(final Class<T> clazz, final String requestName, final String url, Header[] header, List<BasicNameValuePair> data,
@@ -340,7 +340,7 @@ public class HTTPCaller {
 		/**
 		 * 执行网络请求
 		 */
-		add(requestName, post(url, header, data, handler));
+		add(url, post(url, header, data, handler));
 	}
 
 	public <T> void put(final Class<T> clazz, final String requestName, final String url, Header[] header, List<BasicNameValuePair> data,
@@ -382,7 +382,7 @@ public class HTTPCaller {
 				}
 			}
 		};
-		add(requestName, put(url, header, data, handler));
+		add(url, put(url, header, data, handler));
 	}
 
 	public <T> void delete(final Class<T> clazz, final String requestName, final String url, Header[] header, final RequestDataCallback<T> callback) {
@@ -422,7 +422,7 @@ public class HTTPCaller {
 				}
 			}
 		};
-		add(requestName, delete(url, header, handler));
+		add(url, delete(url, header, handler));
 	}
 
 	public <T> void postFile(final Class<T> clazz, final String requestName, final String url, Header[] header, List<BasicNameValuePair> data,
@@ -471,7 +471,7 @@ public class HTTPCaller {
 			}
 
 		};
-		add(requestName, postFile(url, header, data, handler));
+		add(url, postFile(url, header, data, handler));
 	}
 
 	public <T> void postFile(final Class<T> clazz, final String requestName, final String url, Header[] header, byte[] fileContent,
@@ -521,7 +521,7 @@ public class HTTPCaller {
 				}
 			}
 		};
-		add(requestName, postFile(url, header, fileContent, handler));
+		add(url, postFile(url, header, fileContent, handler));
 	}
 
 	public <T> void post(Context ctx, final Class<T> clazz, final String requestName, final String url, Header[] header, byte[] postData, String contentType,
@@ -566,6 +566,6 @@ public class HTTPCaller {
 			}
 
 		};
-		add(requestName, post(ctx, url, header, postData, contentType, handler));
+		add(url, post(ctx, url, header, postData, contentType, handler));
 	}
 }
