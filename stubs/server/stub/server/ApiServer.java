@@ -51,6 +51,9 @@ public final class ApiServer {
 		}
 	}
 
+	/** Test hook: above 0, the versionCode /setting/soft_update offers instead of the seed's. */
+	public static volatile int updateVersionCode;
+
 	final Store store = new Store();
 	private final Map<String, Route> routes = new HashMap<>();
 	private final HttpServer http;

@@ -20,16 +20,17 @@ final class SettingHandler {
 		server.route("/download/", this::download);
 	}
 
-	/** url is "" when the client's versionCode is not older than the seeded one. */
+	/** url is "" when the client's versionCode is not older than the latest (the seed's, or ApiServer.updateVersionCode). */
 	private Object softUpdate(Req r) throws Exception {
 		Store.Update u = s.seed.update;
-		boolean older = r.num("versionCode") < u.versionCode;
+		int latest = ApiServer.updateVersionCode > 0 ? ApiServer.updateVersionCode : u.versionCode;
+		boolean older = r.num("versionCode") < latest;
 		StringBuilder md5 = new StringBuilder();
 		for (byte x : MessageDigest.getInstance("MD5").digest(packageBytes)) {
 			md5.append(String.format("%02x", x));
 		}
 		return Req.ok("url", older ? "http://" + r.host + "/download/" + u.file : "", "forceUpdate", u.forceUpdate,
-				"versionCode", String.valueOf(u.versionCode), "versionName", u.versionName, "feature", u.feature,
+				"versionCode", String.valueOf(latest), "versionName", u.versionName, "feature", u.feature,
 				"md5", md5.toString());
 	}
 
