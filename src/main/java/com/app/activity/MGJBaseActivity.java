@@ -128,8 +128,34 @@ public abstract class MGJBaseActivity extends BaseActivity {
 		}
 	}
 
-	private TextView getTitleView() {
-		return (TextView) findViewById(R.id.txt_top_center);
+	// Title settings made before the content view exists (CropActivity sets them first); they are
+	// applied by onContentChanged once the title bar is there.
+	private CharSequence title;
+	private float titleTextSize;
+	private boolean titleBold;
+	private int titleBackgroundRes;
+
+	@Override
+	public void onContentChanged() {
+		super.onContentChanged();
+		applyTitle();
+	}
+
+	private void applyTitle() {
+		TextView view = (TextView) findViewById(R.id.txt_top_center);
+		if (view != null) {
+			if (title != null) {
+				view.setText(title);
+			}
+			if (titleTextSize > 0) {
+				view.setTextSize(titleTextSize);
+				view.getPaint().setFakeBoldText(titleBold);
+			}
+		}
+		View bar = findViewById(R.id.layout_title);
+		if (bar != null && titleBackgroundRes != 0) {
+			bar.setBackgroundResource(titleBackgroundRes);
+		}
 	}
 
 	/**
@@ -143,25 +169,19 @@ public abstract class MGJBaseActivity extends BaseActivity {
 	@Override
 	public void setTitle(CharSequence title) {
 		super.setTitle(title);
-		TextView view = getTitleView();
-		if (view != null) {
-			view.setText(title);
-		}
+		this.title = title;
+		applyTitle();
 	}
 
 	protected void setTitleTextSize(float size, boolean bold) {
-		TextView view = getTitleView();
-		if (view != null) {
-			view.setTextSize(size);
-			view.getPaint().setFakeBoldText(bold);
-		}
+		titleTextSize = size;
+		titleBold = bold;
+		applyTitle();
 	}
 
 	protected void setTitleBackgroundResource(int resId) {
-		View title = findViewById(R.id.layout_title);
-		if (title != null) {
-			title.setBackgroundResource(resId);
-		}
+		titleBackgroundRes = resId;
+		applyTitle();
 	}
 
 	/**

@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -147,6 +148,7 @@ public class MediaTest extends AppTestBase {
     /** Opens the crop screen the activity started, waits for its picture, then submits or leaves. */
     static CropActivity crop(Activity from, boolean submit) {
         CropActivity crop = startNext(from, CropActivity.class);
+        assertEquals(crop.getString(R.string.crop_title), ((TextView) crop.findViewById(R.id.txt_top_center)).getText().toString());
         ImageView picture = (ImageView) crop.findViewById(R.id.src_pic);
         waitFor(() -> picture.getDrawable() != null);
         crop.findViewById(submit ? R.id.view_top_right : R.id.view_top_left).performClick();
