@@ -1,0 +1,388 @@
+package com.braletia.maoguanjia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.braletia.maoguanjia.activity.DynamicAddActivity;
+import com.braletia.maoguanjia.activity.DynamicDetailedActivity;
+import com.braletia.maoguanjia.activity.LoginActivity;
+import com.braletia.maoguanjia.activity.LoginRegisterActivity;
+import com.braletia.maoguanjia.activity.MainActivity;
+import com.braletia.maoguanjia.fragment.FollowFragment;
+import com.braletia.maoguanjia.fragment.HomePageFragment;
+import com.braletia.maoguanjia.fragment.LocationFragment;
+import com.braletia.maoguanjia.fragment.RecommendFragment;
+import com.app.controller.ControllerFactory;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Posts ("dynamics", jobs #13-#22): the three feeds, a post's detail, likes, comments, delete, report, publish. */
+@Config(qualifiers = "w360dp-h1000dp")
+public class DynamicTest extends AppTestBase {
+    private static final AtomicLong PHONE = new AtomicLong(15000000000L + System.nanoTime() % 100000000L);
+
+    // ---- helpers ----
+
+    /** Sends a form to the server (as the given fields say) and answers its JSON reply. */
+    static JsonObject api(String path, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            in.transferTo(b);
+            return new Gson().fromJson(b.toString("UTF-8"), JsonObject.class);
+        }
+    }
+
+    /** A new account with a unique phone; answers its id (the phone is PHONE's value). */
+    static String newUser(String nickname) throws Exception {
+        String phone = String.valueOf(PHONE.incrementAndGet());
+        return api("/user/register", "username", phone, "password", "secret1", "nickname", nickname).get("id").getAsString();
+    }
+
+    /** Logs the last created account in through the login screen. */
+    static void login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(String.valueOf(PHONE.get()));
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> ControllerFactory.getUserController().isLogin());
+    }
+
+    static String post(String userId, String content, String city) throws Exception {
+        return api("/card/add", "userId", userId, "content", content, "picture", "a.jpg,b.jpg,c.jpg,d.jpg,", "city", city)
+                .get("id").getAsString();
+    }
+
+    static String comment(String userId, String cardId, String content) throws Exception {
+        return api("/card/comment_add", "userId", userId, "cardId", cardId, "content", content).get("id").getAsString();
+    }
+
+    static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        return t.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join("", visibleTexts(t.getView()));
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        HomePageFragment home = (HomePageFragment) main.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static PullToRefreshListView ptr(Fragment f) {
+        return (PullToRefreshListView) f.getView().findViewById(R.id.list);
+    }
+
+    /** The rows of a list (without header and footer views). */
+    static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The contents of a feed's rows, top first. */
+    static String feed(Fragment f) {
+        ListView list = ptr(f).getRefreshableView();
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            View row = rows(list).getView(i, null, list);
+            b.append(((TextView) row.findViewById(R.id.tv_content)).getText()).append('|');
+        }
+        return b.toString();
+    }
+
+    /** The laid-out row of a list that shows the text. */
+    static View rowWith(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + visibleTexts(list));
+    }
+
+    /** Opens a post's detail from the recommend feed, as a tap on its text does. */
+    static DynamicDetailedActivity openDetail(String content) throws Exception {
+        MainActivity main = main();
+        RecommendFragment rec = page(main, RecommendFragment.class);
+        ListView list = ptr(rec).getRefreshableView();
+        waitFor(() -> feed(rec).contains(content + "|"));
+        rowWith(list, content).findViewById(R.id.tv_content).performClick();
+        DynamicDetailedActivity d = startNext(main, DynamicDetailedActivity.class);
+        waitFor(() -> rows(comments(d)).getCount() > 0 && !((TextView) d.findViewById(R.id.tv_nickname)).getText().toString().isEmpty());
+        settle();
+        return d;
+    }
+
+    static ListView comments(Activity d) {
+        return (ListView) d.findViewById(R.id.lv_comments);
+    }
+
+    static String header(Activity d) {
+        return String.join(" ", visibleTexts(comments(d).getChildAt(0)));
+    }
+
+    /** The popup of the title's right icon, and its rows' texts. */
+    static ListView titleMenu(Activity d) {
+        d.findViewById(R.id.view_top_right).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return (ListView) pop.getContentView().findViewById(R.id.list_report);
+    }
+
+    static void clickItem(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+    }
+
+    static void send(Activity d, String text) {
+        ((EditText) d.findViewById(R.id.et_input_content)).setText(text);
+        d.findViewById(R.id.tv_send_message).performClick();
+    }
+
+    /** Swipes a row to the left with the finger, as a user opens its menu. */
+    static void swipe(ListView list, View row) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() * 0.8f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 5; k++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, x - k * 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 250, y, 0));
+    }
+
+    static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- one test per job ----
+
+    /** #13: the recommend feed shows new posts, pull down reloads, a tap opens the post. */
+    @Test
+    public void recommendFeedShowsPostsAndOpensOne() throws Exception {
+        String a = newUser("推荐甲");
+        post(a, "推荐的第一条", "上海市");
+        MainActivity main = main();
+        RecommendFragment rec = page(main, RecommendFragment.class);
+        waitFor(() -> feed(rec).startsWith("推荐的第一条|"));
+        ListView list = ptr(rec).getRefreshableView();
+        assertEquals("[推荐甲, 刚刚, 推荐的第一条, 赞 0, 评论 0]", visibleTexts(rowWith(list, "推荐的第一条")).toString());
+
+        post(a, "推荐的第二条", "北京市");
+        rec.onPullDownToRefresh(ptr(rec));
+        waitFor(() -> feed(rec).startsWith("推荐的第二条|推荐的第一条|"));
+        settle();
+        rowWith(list, "推荐的第二条").findViewById(R.id.tv_content).performClick();
+        DynamicDetailedActivity d = startNext(main, DynamicDetailedActivity.class);
+        waitFor(() -> header(d).contains("推荐甲"));
+    }
+
+    /** #14: the follow feed shows the posts of the people the user follows, once logged in. */
+    @Test
+    public void followFeedShowsFollowedAuthorsOnly() throws Exception {
+        String followed = newUser("被关注者"), other = newUser("路人");
+        post(followed, "关注的人发的", "上海市");
+        post(other, "路人发的", "上海市");
+        String me = newUser("关注者");
+        api("/user/follow", "userId", me, "followId", followed);
+        login();
+        FollowFragment follow = page(main(), FollowFragment.class);
+        waitFor(() -> !feed(follow).isEmpty());
+        assertEquals("关注的人发的|", feed(follow));
+    }
+
+    /** #15: the same-city feed shows the posts made in the device's city. */
+    @Test
+    public void cityFeedShowsPostsOfTheDevicesCity() throws Exception {
+        String a = newUser("同城甲");
+        post(a, "上海的猫", "上海市");
+        post(a, "北京的猫", "北京市");
+        LocationFragment city = page(main(), LocationFragment.class);
+        waitFor(() -> feed(city).contains("上海的猫|"));
+        assertFalse(feed(city).contains("北京的猫|"));
+    }
+
+    /** #16: the detail shows the header, every image, the praisers and the comments. */
+    @Test
+    public void detailShowsHeaderImagesPraisersAndComments() throws Exception {
+        String a = newUser("详情甲"), b = newUser("点赞乙"), c = newUser("点赞丙");
+        String card = post(a, "四张图的动态", "上海市");
+        api("/card/like", "userId", b, "cardId", card);
+        api("/card/like", "userId", c, "cardId", card);
+        comment(b, card, "第一条评论");
+        comment(c, card, "第二条评论");
+        DynamicDetailedActivity d = openDetail("四张图的动态");
+        assertEquals("详情甲 刚刚 四张图的动态 点赞丙,点赞乙 评论 2", header(d));
+        GridView grid = (GridView) d.findViewById(R.id.gv_content_image);
+        assertEquals(4, grid.getChildCount());
+        assertTrue(visibleTexts(comments(d).getChildAt(1)).contains("第二条评论"));
+        assertTrue(visibleTexts(comments(d).getChildAt(2)).contains("第一条评论"));
+    }
+
+    /** #17: like adds the user to the praisers, unlike takes them away; the server keeps both. */
+    @Test
+    public void likeAndUnlike() throws Exception {
+        String a = newUser("被赞甲");
+        String card = post(a, "等人点赞", "上海市");
+        comment(a, card, "沙发");
+        newUser("点赞者");
+        login();
+        DynamicDetailedActivity d = openDetail("等人点赞");
+        d.findViewById(R.id.iv_dynamic_praise).performClick();
+        waitFor(() -> header(d).contains("点赞者"));
+        assertEquals(1, api("/card/praise_list", "id", card).getAsJsonArray("users").size());
+        d.findViewById(R.id.iv_dynamic_praise).performClick();
+        waitFor(() -> !header(d).contains("点赞者"));
+        assertEquals(0, api("/card/praise_list", "id", card).getAsJsonArray("users").size());
+    }
+
+    /** #18: a comment goes on top and counts; tapping a comment makes the next one a reply to it. */
+    @Test
+    public void commentAndReply() throws Exception {
+        String a = newUser("楼主甲");
+        String card = post(a, "来评论吧", "上海市");
+        comment(a, card, "楼主先说");
+        newUser("评论乙");
+        login();
+        DynamicDetailedActivity d = openDetail("来评论吧");
+        ListView list = comments(d);
+        send(d, "我来评论");
+        waitFor(() -> header(d).endsWith("评论 2"));
+        settle();
+        assertTrue(visibleTexts(list.getChildAt(1)).contains("我来评论"));
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        assertEquals("回复给:楼主甲", ((EditText) d.findViewById(R.id.et_input_content)).getHint().toString());
+        send(d, "回复楼主");
+        waitFor(() -> header(d).endsWith("评论 3"));
+        settle();
+        assertTrue(visibleTexts(list.getChildAt(1)).contains("回复楼主甲：回复楼主"));
+        assertEquals(3, api("/card/comment_list", "cardId", card).getAsJsonArray("comments").size());
+    }
+
+    /** #19: swiping a comment shows 删除; it takes the comment away here and on the server. */
+    @Test
+    public void swipeDeletesAComment() throws Exception {
+        String a = newUser("楼主丙");
+        String card = post(a, "评论会被删", "上海市");
+        comment(a, card, "留着的评论");
+        String mine = newUser("删评论者");
+        comment(mine, card, "要删的评论");
+        login();
+        DynamicDetailedActivity d = openDetail("评论会被删");
+        ListView list = comments(d);
+        swipe(list, rowWith(list, "要删的评论"));
+        viewWithText(rowWith(list, "要删的评论"), "删除").performClick();
+        waitFor(() -> header(d).endsWith("评论 1"));
+        settle();
+        assertEquals(1, rows(list).getCount());
+        assertTrue(visibleTexts(list.getChildAt(1)).contains("留着的评论"));
+        assertEquals(1, api("/card/comment_list", "cardId", card).getAsJsonArray("comments").size());
+    }
+
+    /** #20: the owner's menu offers 删除动态; the post is gone and the screen closes. */
+    @Test
+    public void ownerDeletesThePost() throws Exception {
+        String a = newUser("删帖者");
+        String card = post(a, "马上删掉", "上海市");
+        comment(a, card, "自己评论");
+        login();
+        DynamicDetailedActivity d = openDetail("马上删掉");
+        ListView menu = titleMenu(d);
+        assertEquals("删除动态", String.join("", visibleTexts(menu.getAdapter().getView(0, null, menu))));
+        clickItem(menu, 0);
+        waitFor(d::isFinishing);
+        assertEquals(1, api("/card/detail", "id", card).get("errorCode").getAsInt());
+    }
+
+    /** #21: another's menu offers 举报; the server's answer is shown. */
+    @Test
+    public void reportAPost() throws Exception {
+        String a = newUser("被举报者");
+        String card = post(a, "可疑的动态", "上海市");
+        comment(a, card, "评论");
+        newUser("举报者");
+        login();
+        DynamicDetailedActivity d = openDetail("可疑的动态");
+        ListView menu = titleMenu(d);
+        assertEquals("举报", String.join("", visibleTexts(menu.getAdapter().getView(0, null, menu))));
+        clickItem(menu, 0);
+        waitFor(() -> "举报成功，我们会尽快处理".equals(lastToast()));
+    }
+}
