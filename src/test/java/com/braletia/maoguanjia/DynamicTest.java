@@ -2,7 +2,6 @@ package com.braletia.maoguanjia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +31,7 @@ import com.braletia.maoguanjia.activity.DynamicDetailedActivity;
 import com.braletia.maoguanjia.activity.LoginActivity;
 import com.braletia.maoguanjia.activity.LoginRegisterActivity;
 import com.braletia.maoguanjia.activity.MainActivity;
+import com.braletia.maoguanjia.activity.PreviewImageActivity;
 import com.braletia.maoguanjia.fragment.FollowFragment;
 import com.braletia.maoguanjia.fragment.HomePageFragment;
 import com.braletia.maoguanjia.fragment.LocationFragment;
@@ -39,7 +40,6 @@ import com.app.controller.ControllerFactory;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayOutputStream;
@@ -50,7 +50,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
@@ -197,6 +196,12 @@ public class DynamicTest extends AppTestBase {
         return (ListView) pop.getContentView().findViewById(R.id.list_report);
     }
 
+    /** Taps the laid-out row that shows the text. */
+    static void clickRow(ListView list, String text) {
+        View row = rowWith(list, text);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
     static void clickItem(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
     }
@@ -327,7 +332,7 @@ public class DynamicTest extends AppTestBase {
         waitFor(() -> header(d).endsWith("评论 2"));
         settle();
         assertTrue(visibleTexts(list.getChildAt(1)).contains("我来评论"));
-        list.performItemClick(list.getChildAt(2), 2, 0);
+        clickRow(list, "楼主先说");
         assertEquals("回复给:楼主甲", ((EditText) d.findViewById(R.id.et_input_content)).getHint().toString());
         send(d, "回复楼主");
         waitFor(() -> header(d).endsWith("评论 3"));
@@ -384,5 +389,180 @@ public class DynamicTest extends AppTestBase {
         assertEquals("举报", String.join("", visibleTexts(menu.getAdapter().getView(0, null, menu))));
         clickItem(menu, 0);
         waitFor(() -> "举报成功，我们会尽快处理".equals(lastToast()));
+    }
+
+    /** Takes one picture with the camera from the form's add cell, as the camera app would answer. */
+    static void takePhoto(DynamicAddActivity add) throws Exception {
+        GridView grid = (GridView) add.findViewById(R.id.gv_dynamic_add_image);
+        int addCell = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(addCell, null, grid), addCell, 0);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.btn_camera_pop_camera).performClick();
+        Intent capture = shadowOf(add).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(add).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    /** #22: three photos taken, one removed in the preview; the post is uploaded, published and shows first in the feed. */
+    @Test
+    public void publishAPostWithPhotos() throws Exception {
+        String me = newUser("发帖者");
+        login();
+        MainActivity main = main();
+        main.findViewById(R.id.iv_add_dynamic).performClick();
+        DynamicAddActivity add = startNext(main, DynamicAddActivity.class);
+        takePhoto(add);
+        takePhoto(add);
+        takePhoto(add);
+        GridView grid = (GridView) add.findViewById(R.id.gv_dynamic_add_image);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent previewIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.view_top_right).performClick();
+        preview.onBackPressed();
+        shadowOf(add).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(3, grid.getAdapter().getCount());
+        ((EditText) add.findViewById(R.id.et_dynamic_content)).setText("  两张照片的新动态 ");
+        add.findViewById(R.id.view_top_right).performClick();
+        waitFor(add::isFinishing);
+
+        JsonObject mine = api("/card/user_own_list", "id", me).getAsJsonArray("cards").get(0).getAsJsonObject();
+        assertEquals("两张照片的新动态", mine.get("content").getAsString());
+        String[] pictures = mine.get("picture").getAsString().split(",");
+        assertEquals(2, pictures.length);
+        for (String picture : pictures) {
+            assertEquals(200, ((HttpURLConnection) new URL(picture).openConnection()).getResponseCode());
+        }
+        RecommendFragment rec = page(main(), RecommendFragment.class);
+        waitFor(() -> feed(rec).startsWith("两张照片的新动态|"));
+    }
+
+    // ---- rules ----
+
+    /** Pulling up loads the next page of a feed; at the last page it only says so. The comments page the same way. */
+    @Test
+    public void pagingStopsAtTheLastPage() throws Exception {
+        String a = newUser("多页甲");
+        int total = api("/card/new_list", "page", "1").getAsJsonArray("cards").size();
+        for (int i = total; i <= 61; i++) {
+            post(a, "凑数的动态" + i, "上海市");
+        }
+        String card = post(a, "评论很多的动态", "上海市");
+        for (int i = 1; i <= 61; i++) {
+            comment(a, card, "评论" + i);
+        }
+        JsonObject first = api("/card/new_list", "page", "1");
+        int pages = first.get("totalPage").getAsInt();
+        MainActivity main = main();
+        RecommendFragment rec = page(main, RecommendFragment.class);
+        ListView list = ptr(rec).getRefreshableView();
+        waitFor(() -> rows(list).getCount() == 60);
+        for (int p = 2; p <= pages; p++) {
+            int before = rows(list).getCount();
+            rec.onPullUpToRefresh(ptr(rec));
+            waitFor(() -> rows(list).getCount() > before);
+        }
+        int all = rows(list).getCount();
+        rec.onPullUpToRefresh(ptr(rec));
+        settle();
+        assertEquals("已经是最后一页了", lastToast());
+        assertEquals(all, rows(list).getCount());
+
+        rowWith(list, "评论很多的动态").findViewById(R.id.tv_content).performClick();
+        DynamicDetailedActivity d = startNext(main, DynamicDetailedActivity.class);
+        ListView cl = comments(d);
+        waitFor(() -> rows(cl).getCount() == 60);
+        for (int round = 0; round < 2; round++) {
+            cl.setSelection(rows(cl).getCount());
+            settle();
+            d.onScrollStateChanged(cl, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            settle();
+            assertEquals(61, rows(cl).getCount());
+        }
+    }
+
+    /** A guest must log in to reply or comment; empty text is not sent; one's own comment cannot be replied to; Back drops a reply. */
+    @Test
+    public void commentChecks() throws Exception {
+        String a = newUser("检查甲");
+        String card = post(a, "检查评论规则", "上海市");
+        comment(a, card, "甲的评论");
+        DynamicDetailedActivity guest = openDetail("检查评论规则");
+        ListView guestList = comments(guest);
+        clickRow(guestList, "甲的评论");
+        startNext(guest, LoginRegisterActivity.class);
+        send(guest, "游客评论");
+        waitFor(() -> shadowOf(guest).peekNextStartedActivity() != null);
+        startNext(guest, LoginRegisterActivity.class);
+
+        String b = newUser("检查乙");
+        comment(b, card, "乙的评论");
+        login();
+        DynamicDetailedActivity d = openDetail("检查评论规则");
+        ListView list = comments(d);
+        EditText input = (EditText) d.findViewById(R.id.et_input_content);
+        send(d, "   ");
+        assertEquals("评论内容不能为空", lastToast());
+        clickRow(list, "乙的评论");
+        assertEquals("不能回复自己的评论", lastToast());
+        assertEquals("发表评论", input.getHint().toString());
+        clickRow(list, "甲的评论");
+        assertEquals("回复给:检查甲", input.getHint().toString());
+        d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(d.isFinishing());
+        send(d, "不是回复");
+        waitFor(() -> header(d).endsWith("评论 3"));
+        JsonArray all = api("/card/comment_list", "cardId", card).getAsJsonArray("comments");
+        assertEquals(3, all.size());
+        assertEquals(0, all.get(0).getAsJsonObject().get("parentId").getAsInt());
+    }
+
+    /** Only the author may delete a post (others get 举报) or a comment on another's post. */
+    @Test
+    public void onlyOwnersDelete() throws Exception {
+        String a = newUser("主人甲");
+        String card = post(a, "别人的动态", "上海市");
+        comment(a, card, "主人的评论");
+        newUser("访客乙");
+        login();
+        DynamicDetailedActivity d = openDetail("别人的动态");
+        ListView menu = titleMenu(d);
+        assertEquals(1, menu.getAdapter().getCount());
+        assertEquals("举报", String.join("", visibleTexts(menu.getAdapter().getView(0, null, menu))));
+        ListView list = comments(d);
+        swipe(list, rowWith(list, "主人的评论"));
+        viewWithText(rowWith(list, "主人的评论"), "删除").performClick();
+        waitFor(() -> "只能删除自己的评论".equals(lastToast()));
+        assertEquals(1, rows(list).getCount());
+        assertEquals(1, api("/card/comment_list", "cardId", card).getAsJsonArray("comments").size());
+    }
+
+    /** A post needs an image and text (nothing is sent without them) and holds six images at most. */
+    @Test
+    public void publishChecks() throws Exception {
+        String me = newUser("没写完的人");
+        login();
+        DynamicAddActivity add = Robolectric.buildActivity(DynamicAddActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_dynamic_content)).setText("只有文字");
+        add.findViewById(R.id.view_top_right).performClick();
+        assertEquals("请至少添加一张图片", lastToast());
+        takePhoto(add);
+        ((EditText) add.findViewById(R.id.et_dynamic_content)).setText("   ");
+        add.findViewById(R.id.view_top_right).performClick();
+        assertEquals("分享内容不能为空", lastToast());
+        settle();
+        assertFalse(add.isFinishing());
+        assertEquals(0, api("/card/user_own_list", "id", me).getAsJsonArray("cards").size());
+        for (int i = 2; i <= 6; i++) {
+            takePhoto(add);
+        }
+        GridView grid = (GridView) add.findViewById(R.id.gv_dynamic_add_image);
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 0);
+        assertEquals(PreviewImageActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
 }
