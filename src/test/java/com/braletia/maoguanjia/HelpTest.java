@@ -310,8 +310,9 @@ public class HelpTest extends AppTestBase {
         assertEquals("回复" + owner[2] + "：on my way", rows(comments(again)).get(1).get(2));
     }
 
-    /** Swipes a row of a list to the left, as a finger does. */
-    static void swipe(ListView lv, int position) {
+    /** Scrolls a row of a list into view and swipes it to the left, as a finger does; returns the row. */
+    static View swipe(ListView lv, int position) {
+        lv.setSelection(position);
         idle();
         View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
         float y = row.getTop() + row.getHeight() / 2f, x = lv.getWidth() - 20;
@@ -322,6 +323,7 @@ public class HelpTest extends AppTestBase {
         }
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x - 400, y, 0));
         idle();
+        return row;
     }
 
     /** The view showing text under a view, or null. */
@@ -349,8 +351,7 @@ public class HelpTest extends AppTestBase {
         HelpDetailActivity detail = openDetail(main, helpTab(main), "swipe " + owner[1]);
         ListView lv = comments(detail);
         waitFor(() -> rows(lv).size() == 2);
-        swipe(lv, 1);
-        find(lv.getChildAt(1), "删除").performClick();
+        find(swipe(lv, 1), "删除").performClick();
         waitFor(() -> rows(lv).size() == 1);
         assertEquals("first", rows(lv).get(0).get(2));
         assertEquals("评论 1", text(detail, R.id.tv_comment_count));
@@ -496,16 +497,14 @@ public class HelpTest extends AppTestBase {
         HelpDetailActivity detail = openDetail(main, tab, "theirs " + other[1]);
         ListView lv = comments(detail);
         waitFor(() -> rows(lv).size() == 1);
-        swipe(lv, 1);
-        find(lv.getChildAt(1), "删除").performClick();
+        find(swipe(lv, 1), "删除").performClick();
         waitFor(() -> "只能删除自己的评论".equals(toastOrNull()));
         assertEquals(1, rows(lv).size());
         assertEquals("评论 1", text(detail, R.id.tv_comment_count));
         HelpDetailActivity own = openDetail(main, tab, "ours " + me[1]);
         ListView ownList = comments(own);
         waitFor(() -> rows(ownList).size() == 1);
-        swipe(ownList, 1);
-        find(ownList.getChildAt(1), "删除").performClick();
+        find(swipe(ownList, 1), "删除").performClick();
         waitFor(() -> rows(ownList).isEmpty());
         assertEquals(0, post("/help/comment_list", "helpId", "" + mine).getAsJsonArray("comments").size());
     }
