@@ -115,7 +115,7 @@ public class ImageLoader {
 	/**
 	 * Target size: the view's measured size, else its layout size, else the screen size.
 	 */
-	private int[] getViewSize(ImageView imageView) {
+	public static int[] getViewSize(ImageView imageView) {
 		DisplayMetrics dm = imageView.getContext().getResources().getDisplayMetrics();
 		ViewGroup.LayoutParams lp = imageView.getLayoutParams();
 		int width = imageView.getWidth();

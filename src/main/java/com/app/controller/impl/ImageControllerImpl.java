@@ -9,11 +9,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.LruCache;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.app.controller.IImageController;
 import com.app.controller.RequestDataCallback;
+import com.app.util.ImageLoader;
 import com.app.util.MLog;
 
 import java.io.ByteArrayOutputStream;
@@ -123,7 +123,7 @@ public class ImageControllerImpl implements IImageController {
 			showErrorImage(imageView);
 			return;
 		}
-		int[] size = getViewSize(imageView);
+		int[] size = ImageLoader.getViewSize(imageView);
 		final int width = size[0];
 		final int height = size[1];
 		final String key = url + "#" + width + "x" + height;
@@ -170,29 +170,6 @@ public class ImageControllerImpl implements IImageController {
 			return ctx.getResources().getDisplayMetrics();
 		}
 		return Resources.getSystem().getDisplayMetrics();
-	}
-
-	/**
-	 * Target size: the view's measured size, else its layout size, else the screen size.
-	 */
-	private static int[] getViewSize(ImageView imageView) {
-		DisplayMetrics dm = imageView.getContext().getResources().getDisplayMetrics();
-		ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-		int width = imageView.getWidth();
-		if (width <= 0 && lp != null) {
-			width = lp.width;
-		}
-		if (width <= 0) {
-			width = dm.widthPixels;
-		}
-		int height = imageView.getHeight();
-		if (height <= 0 && lp != null) {
-			height = lp.height;
-		}
-		if (height <= 0) {
-			height = dm.heightPixels;
-		}
-		return new int[] { width, height };
 	}
 
 	/**

@@ -1,67 +1,9 @@
 package com.app.model.protocol.bean;
 
-import com.app.model.protocol.BaseProtocol;
-
 /**
  * A comment on a help post (cardId is the help id); parentId is the replied comment (0 for none).
+ * It has the members of a post's comment.
  */
-public class HelpComment extends BaseProtocol {
+public class HelpComment extends DynamicComment {
     private static final long serialVersionUID = 1L;
-    private long id;
-    private long cardId;
-    private long parentId;
-    private String content;
-    private long userId;
-    private String userNickname;
-    private String userAvatarUrl;
-    private String toUserNickname;
-    private long createTime;
-
-    public long getId() {
-        return id;
-    }
-
-    public long getCardId() {
-        return cardId;
-    }
-
-    public void setCardId(long cardId) {
-        this.cardId = cardId;
-    }
-
-    public long getParentId() {
-        return parentId;
-    }
-
-    public void setParentId(long parentId) {
-        this.parentId = parentId;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public String getUserNickname() {
-        return userNickname;
-    }
-
-    public String getUserAvatarUrl() {
-        return userAvatarUrl;
-    }
-
-    public String getToUserNickname() {
-        return toUserNickname;
-    }
-
-    public long getCreateTime() {
-        return createTime;
-    }
 }
