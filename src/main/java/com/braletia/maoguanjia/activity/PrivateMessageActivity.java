@@ -1,7 +1,10 @@
 package com.braletia.maoguanjia.activity;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -49,6 +52,7 @@ public class PrivateMessageActivity extends MGJBaseActivity
         setTitle(R.string.private_message);
         listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(itemClickListener);
+        listView.getRefreshableView().setOnItemLongClickListener(itemLongClickListener);
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -58,6 +62,22 @@ public class PrivateMessageActivity extends MGJBaseActivity
             // Example: the first chat is at position 1, which is presenter index 0.
             ChatUser chatUser = presenter.getItem(position -1);
             goTo(PrivateMessageDetailActivity.class,chatUser);
+        }
+    };
+
+    private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            // The header row offset as in a tap: tv_delete acts on presenter index position - 1.
+            longClickPosition = position - 1;
+            if (popupWindow == null) {
+                View popView = getLayoutInflater().inflate(R.layout.layout_long_click_dialog, null);
+                popView.findViewById(R.id.tv_delete).setOnClickListener(clickListener);
+                popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                popupWindow.setBackgroundDrawable(new BitmapDrawable());
+            }
+            popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+            return true;
         }
     };
 
