@@ -25,7 +25,9 @@ import java.util.WeakHashMap;
 import org.apache.http.Header;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.protocol.ClientContext;
+import org.apache.http.client.protocol.RequestProxyAuthentication;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -52,6 +54,10 @@ public class HTTPCaller {
 		client.setTimeout(30 * 1000);
 		// Up to 3 retries, with 10 s between them. This is separate from the 30 s socket timeout.
 		client.setMaxRetriesAndTimeout(3, 10000);
+		// loopj runs every request in one shared HttpContext; this interceptor reads the connection
+		// from it, which a request finishing meanwhile may have released ("Connection has been shut
+		// down", and the request fails). No proxy is used.
+		((DefaultHttpClient) client.getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
 		gson = new Gson();
 		// Weak keys let an entry disappear once its key string is no longer referenced elsewhere.
 		// The synchronized wrapper covers the response callbacks, which run apart from the calling
