@@ -111,6 +111,20 @@ public abstract class AppTestBase {
         return String.join(" ", visibleTexts(toast.getView()));
     }
 
+    /** The text view under root that shows exactly this text, or null. */
+    public static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the visible text views under a view, in layout order. */
     public static List<String> visibleTexts(View view) {
         List<String> out = new ArrayList<String>();

@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -326,20 +325,6 @@ public class HelpTest extends AppTestBase {
         return row;
     }
 
-    /** The view showing text under a view, or null. */
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** #27: a swipe on one's own comment shows "删除"; tapping it removes the comment here and on the server. */
     @Test
     public void deleteCommentBySwipe() throws Exception {
@@ -351,7 +336,7 @@ public class HelpTest extends AppTestBase {
         HelpDetailActivity detail = openDetail(main, helpTab(main), "swipe " + owner[1]);
         ListView lv = comments(detail);
         waitFor(() -> rows(lv).size() == 2);
-        find(swipe(lv, 1), "删除").performClick();
+        viewWithText(swipe(lv, 1), "删除").performClick();
         waitFor(() -> rows(lv).size() == 1);
         assertEquals("first", rows(lv).get(0).get(2));
         assertEquals("评论 1", text(detail, R.id.tv_comment_count));
@@ -497,14 +482,14 @@ public class HelpTest extends AppTestBase {
         HelpDetailActivity detail = openDetail(main, tab, "theirs " + other[1]);
         ListView lv = comments(detail);
         waitFor(() -> rows(lv).size() == 1);
-        find(swipe(lv, 1), "删除").performClick();
+        viewWithText(swipe(lv, 1), "删除").performClick();
         waitFor(() -> "只能删除自己的评论".equals(toastOrNull()));
         assertEquals(1, rows(lv).size());
         assertEquals("评论 1", text(detail, R.id.tv_comment_count));
         HelpDetailActivity own = openDetail(main, tab, "ours " + me[1]);
         ListView ownList = comments(own);
         waitFor(() -> rows(ownList).size() == 1);
-        find(swipe(ownList, 1), "删除").performClick();
+        viewWithText(swipe(ownList, 1), "删除").performClick();
         waitFor(() -> rows(ownList).isEmpty());
         assertEquals(0, post("/help/comment_list", "helpId", "" + mine).getAsJsonArray("comments").size());
     }

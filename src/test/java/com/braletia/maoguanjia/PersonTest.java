@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -173,16 +172,16 @@ public class PersonTest extends AppTestBase {
         waitFor(() -> visibleTexts(list).contains("card"));
         String today = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
         assertEquals(Arrays.asList(today, "seek", today, "give", today, "help", today, "card"), visibleTexts(list));
-        View seekRow = (View) withText(list, "seek").getParent();
+        View seekRow = (View) viewWithText(list, "seek").getParent();
         assertEquals(View.GONE, seekRow.findViewById(R.id.iv_cat_image).getVisibility());
 
-        withText(list, "card").performClick();
+        viewWithText(list, "card").performClick();
         assertEquals(card, ((Dynamic) next(screen, DynamicDetailedActivity.class)).getId());
-        withText(list, "help").performClick();
+        viewWithText(list, "help").performClick();
         assertEquals(help, ((Help) next(screen, HelpDetailActivity.class)).getId());
-        ((View) withText(list, "give").getParent()).findViewById(R.id.iv_cat_image).performClick();
+        ((View) viewWithText(list, "give").getParent()).findViewById(R.id.iv_cat_image).performClick();
         CatAdopt give = next(screen, CatAdoptDetailActivity.class);
-        withText(list, "seek").performClick();
+        viewWithText(list, "seek").performClick();
         CatAdopt seek = next(screen, CatAdoptDetailActivity.class);
         assertEquals(0, give.getType());
         assertEquals(1, seek.getType());
@@ -369,23 +368,6 @@ public class PersonTest extends AppTestBase {
         T param = (T) intent.getSerializableExtra("param");
         return param;
     }
-
-    /** The visible text view under root with exactly this text. */
-    private static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) root).getChildCount(); k++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(k), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
