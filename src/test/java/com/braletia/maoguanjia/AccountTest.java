@@ -92,9 +92,7 @@ public class AccountTest extends AppTestBase {
         String phone = phone();
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(reg, R.id.et_phone, phone);
-        reg.findViewById(R.id.tv_get_verification).performClick();
-        waitFor(() -> str(R.string.send_success).equals(ShadowToast.getTextOfLatestToast()));
-        type(reg, R.id.et_verification, SMSSDK.getLastCode(phone));
+        type(reg, R.id.et_verification, sendCode(reg, R.id.tv_get_verification, phone));
         type(reg, R.id.et_nickname, "小花");
         type(reg, R.id.et_password, "pass1234");
         reg.findViewById(R.id.sex_girl).performClick();
@@ -134,9 +132,7 @@ public class AccountTest extends AppTestBase {
         login.findViewById(R.id.tv_retrieve_password).performClick();
         RetrievePasswordActivity reset = startNext(login, RetrievePasswordActivity.class);
         type(reset, R.id.et_phone, phone);
-        reset.findViewById(R.id.iv_get_verification).performClick();
-        waitFor(() -> SMSSDK.getLastCode(phone) != null);
-        type(reset, R.id.et_verification, SMSSDK.getLastCode(phone));
+        type(reset, R.id.et_verification, sendCode(reset, R.id.iv_get_verification, phone));
         type(reset, R.id.et_new_password, "newpass1");
         reset.findViewById(R.id.btn_confirm_update).performClick();
         waitFor(reset::isFinishing);
@@ -229,9 +225,7 @@ public class AccountTest extends AppTestBase {
             reg.findViewById(R.id.view_top_right).performClick();
             assertEquals(step[1], step[2], ShadowToast.getTextOfLatestToast());
         }
-        reg.findViewById(R.id.tv_get_verification).performClick();
-        waitFor(() -> SMSSDK.getLastCode(phone) != null);
-        String wrong = SMSSDK.getLastCode(phone).equals("0000") ? "1111" : "0000";
+        String wrong = sendCode(reg, R.id.tv_get_verification, phone).equals("0000") ? "1111" : "0000";
         type(reg, R.id.et_verification, wrong);
         ShadowToast.reset();
         reg.findViewById(R.id.view_top_right).performClick();
@@ -247,9 +241,7 @@ public class AccountTest extends AppTestBase {
         RetrievePasswordActivity reset = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
         type(reset, R.id.et_phone, phone);
         type(reset, R.id.et_new_password, "newpass1");
-        reset.findViewById(R.id.iv_get_verification).performClick();
-        waitFor(() -> SMSSDK.getLastCode(phone) != null);
-        String code = SMSSDK.getLastCode(phone);
+        String code = sendCode(reset, R.id.iv_get_verification, phone);
         type(reset, R.id.et_verification, code.equals("0000") ? "1111" : "0000");
         submitReset(reset, str(R.string.verification_error));
         type(reset, R.id.et_verification, code);
@@ -257,9 +249,7 @@ public class AccountTest extends AppTestBase {
         submitReset(reset, str(R.string.password_length_error));
         String stranger = phone();   // a number without an account
         type(reset, R.id.et_phone, stranger);
-        reset.findViewById(R.id.iv_get_verification).performClick();
-        waitFor(() -> SMSSDK.getLastCode(stranger) != null);
-        type(reset, R.id.et_verification, SMSSDK.getLastCode(stranger));
+        type(reset, R.id.et_verification, sendCode(reset, R.id.iv_get_verification, stranger));
         type(reset, R.id.et_new_password, "newpass1");
         submitReset(reset, "该手机号未注册");
         assertFalse(reset.isFinishing());
@@ -302,6 +292,14 @@ public class AccountTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** Asks for an SMS code and waits for the screen's "sent" toast, so it can't land on a later check. */
+    private static String sendCode(Activity a, int button, String phone) {
+        ShadowToast.reset();
+        a.findViewById(button).performClick();
+        waitFor(() -> str(R.string.send_success).equals(ShadowToast.getTextOfLatestToast()));
+        return SMSSDK.getLastCode(phone);
+    }
 
     private static String phone() {
         return Long.toString(PHONES.incrementAndGet());
