@@ -69,9 +69,9 @@ final class Req {
 		}
 	}
 
-	/** The caller (common field userId), or null. */
+	/** The caller (common field userId), or null; a request whose log is not 1 is a guest's. */
 	Store.User caller() {
-		return store.users.get(num("userId"));
+		return "1".equals(str("log")) ? store.users.get(num("userId")) : null;
 	}
 
 	/** The caller; answers ErrorNeedLogin when there is none. */

@@ -66,10 +66,10 @@ public abstract class CameraActivity extends MGJBaseActivity implements
 	}
 
 	/**
-	 * 在界面底部显示一个菜单，包含 拍照、相册、默认图片、取消 四个选项
+	 * 在界面底部显示一个菜单，包含 拍照、相册、取消 三个选项
 	 */
 	private void showTakePictureMenu() {
-		View popView = View.inflate(this, R.layout.camera_pop_menu_normal, null);
+		View popView = View.inflate(this, R.layout.camera_pop_menu, null);
 
 		final Button btnCamera = (Button) popView
 				.findViewById(R.id.btn_camera_pop_camera);
@@ -77,8 +77,6 @@ public abstract class CameraActivity extends MGJBaseActivity implements
 				.findViewById(R.id.btn_camera_pop_album);
 		final Button btnCancel = (Button) popView
 				.findViewById(R.id.btn_camera_pop_cancel);
-		final Button btnNormal = (Button) popView
-				.findViewById(R.id.btn_camera_pop_normal);
 
 		int width = getResources().getDisplayMetrics().widthPixels;
 		int height = getResources().getDisplayMetrics().heightPixels;
@@ -96,8 +94,6 @@ public abstract class CameraActivity extends MGJBaseActivity implements
 					cameraPresenter.getPicFromCamera();
 				} else if (v == btnAlbum) {
 					cameraPresenter.getPicFromAlbum();
-				} else if (v == btnNormal) {
-					setNormalImage();
 				}
 				popWindow.dismiss();
 			}
@@ -105,7 +101,6 @@ public abstract class CameraActivity extends MGJBaseActivity implements
 		btnCamera.setOnClickListener(listener);
 		btnAlbum.setOnClickListener(listener);
 		btnCancel.setOnClickListener(listener);
-		btnNormal.setOnClickListener(listener);
 		popWindow.setBackgroundDrawable(new ColorDrawable(0x90000000));
 		popWindow.showAtLocation(getWindow().getDecorView(),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -133,12 +128,6 @@ public abstract class CameraActivity extends MGJBaseActivity implements
 						}
 					}
 				}).setCancelable(false).show();
-	}
-
-	/**
-	 * The menu's "default picture" button; does nothing unless a subclass has a default image.
-	 */
-	protected void setNormalImage() {
 	}
 
 	@Override

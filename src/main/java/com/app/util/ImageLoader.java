@@ -80,7 +80,10 @@ public class ImageLoader {
 	 */
 	public void loadImage(final String path, final ImageView imageView) {
 		viewPaths.put(imageView, path);
-		Bitmap bm = path == null ? null : cache.get(path);
+		final int[] size = getViewSize(imageView);
+		// A bitmap is decoded for one view size: a small thumbnail must not fill a large view.
+		final String key = path + "#" + size[0] + "x" + size[1];
+		Bitmap bm = path == null ? null : cache.get(key);
 		if (bm != null) {
 			imageView.setImageBitmap(bm);
 			return;
@@ -88,15 +91,14 @@ public class ImageLoader {
 		if (path == null) {
 			return;
 		}
-		final int[] size = getViewSize(imageView);
 		pool.execute(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bitmap = cache.get(path);
+				Bitmap bitmap = cache.get(key);
 				if (bitmap == null) {
 					bitmap = decode(path, size[0], size[1]);
 					if (bitmap != null) {
-						cache.put(path, bitmap);
+						cache.put(key, bitmap);
 					}
 				}
 				final Bitmap result = bitmap;

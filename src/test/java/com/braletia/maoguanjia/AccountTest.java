@@ -31,6 +31,7 @@ import com.braletia.maoguanjia.activity.MainActivity;
 import com.braletia.maoguanjia.activity.RegisterActivity;
 import com.braletia.maoguanjia.activity.RetrievePasswordActivity;
 import com.braletia.maoguanjia.activity.SettingActivity;
+import com.braletia.maoguanjia.fragment.FollowFragment;
 import com.braletia.maoguanjia.presenter.LoginPresenter;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -144,9 +146,14 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logOutFromSettingsGoesHome() throws Exception {
         String phone = phone();
-        serverRegister(phone, "secret123", "退出");
+        long id = serverRegister(phone, "secret123", "退出");
+        String author = DynamicTest.newUser("被关注");
+        DynamicTest.post(author, "关注的动态", "上海市");
+        DynamicTest.api("/user/follow", "userId", "" + id, "followId", author);
         logIn(phone, "secret123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FollowFragment follow = DynamicTest.page(main, FollowFragment.class);
+        waitFor(() -> DynamicTest.feed(follow).equals("关注的动态|"));
         main.findViewById(R.id.tv_person).performClick();
         waitFor(() -> main.findViewById(R.id.view_top_right) != null);   // the person tab's settings icon
         main.findViewById(R.id.view_top_right).performClick();
@@ -161,9 +168,22 @@ public class AccountTest extends AppTestBase {
         assertTrue(main.findViewById(R.id.tv_main).isSelected());
         assertFalse(main.findViewById(R.id.tv_person).isSelected());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager_home)).getCurrentItem());
+        assertEquals("", DynamicTest.feed(follow));
         // a locked tab now asks for a login again
         main.findViewById(R.id.tv_help).performClick();
         startNext(main, LoginRegisterActivity.class);
+
+        // after a restart the guest still sends the last userId, with log=0: the follow feed needs a login
+        Field instance = RuntimeData.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RuntimeEnvironment.getApplication().onCreate();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FollowFragment guest = DynamicTest.page(again, FollowFragment.class);
+        guest.onPullDownToRefresh(DynamicTest.ptr(guest));
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        startNext(again, LoginRegisterActivity.class);
+        assertEquals("", DynamicTest.feed(guest));
     }
 
     @Test

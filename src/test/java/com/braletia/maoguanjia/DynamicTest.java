@@ -66,9 +66,9 @@ public class DynamicTest extends AppTestBase {
 
     /** Sends a form to the server (as the given fields say) and answers its JSON reply. */
     static JsonObject api(String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder();
+        StringBuilder form = new StringBuilder("log=1");   // a logged-in caller's request
         for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
         c.setDoOutput(true);
@@ -94,7 +94,7 @@ public class DynamicTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(String.valueOf(PHONE.get()));
         ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> ControllerFactory.getUserController().isLogin());
+        waitFor(login::isFinishing);
     }
 
     static String post(String userId, String content, String city) throws Exception {
@@ -227,6 +227,9 @@ public class DynamicTest extends AppTestBase {
     @Test
     public void recommendFeedShowsPostsAndOpensOne() throws Exception {
         String a = newUser("推荐甲");
+        for (int k = 0; k < 4; k++) {
+            post(a, "推荐的旧动态" + k, "上海市");
+        }
         post(a, "推荐的第一条", "上海市");
         MainActivity main = main();
         RecommendFragment rec = page(main, RecommendFragment.class);
@@ -238,6 +241,14 @@ public class DynamicTest extends AppTestBase {
         rec.onPullDownToRefresh(ptr(rec));
         waitFor(() -> feed(rec).startsWith("推荐的第二条|推荐的第一条|"));
         settle();
+        // a second tap on the tab showing, within a second, scrolls the feed to its top
+        list.setSelection(rows(list).getCount() - 1);
+        settle();
+        assertTrue(list.getFirstVisiblePosition() > list.getHeaderViewsCount());
+        main.findViewById(R.id.tv_recommend).performClick();
+        main.findViewById(R.id.tv_recommend).performClick();
+        settle();
+        assertTrue(list.getFirstVisiblePosition() <= list.getHeaderViewsCount());   // the first row shows
         rowWith(list, "推荐的第二条").findViewById(R.id.tv_content).performClick();
         DynamicDetailedActivity d = startNext(main, DynamicDetailedActivity.class);
         waitFor(() -> header(d).contains("推荐甲"));

@@ -68,9 +68,9 @@ public class HelpTest extends AppTestBase {
 
     /** POSTs a form to the replacement server and answers the reply as JSON. */
     static JsonObject post(String path, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
+        StringBuilder b = new StringBuilder("log=1");   // a logged-in caller's request
         for (int i = 0; i < kv.length; i += 2) {
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
         c.setDoOutput(true);

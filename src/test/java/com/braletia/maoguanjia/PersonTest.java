@@ -96,8 +96,9 @@ public class PersonTest extends AppTestBase {
         return out.get();
     }
 
-    /** A POST or GET straight to the server; form is "a=1&b=2". */
+    /** A POST or GET straight to the server as a logged-in caller; form is "a=1&b=2". */
     private static JsonObject server(String method, String path, String form) throws Exception {
+        form = "log=1&" + form;   // a logged-in caller's request
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path
                 + (method.equals("GET") ? "?" + form : "")).openConnection();
         if (method.equals("POST")) {
@@ -145,6 +146,12 @@ public class PersonTest extends AppTestBase {
         server("POST", "/user/follow", "userId=" + me.getId() + "&followId=" + fan);
         main.pause().resume();
         waitFor(() -> "1".equals(text(person(main), R.id.tv_follow)));
+
+        // another account logs in on the login screen: back on the main screen, the tab shows it
+        DynamicTest.newUser("另一位");
+        DynamicTest.login();
+        main.pause().resume();
+        waitFor(() -> "另一位".equals(text(person(main), R.id.tv_nickname)));
     }
 
     @Test

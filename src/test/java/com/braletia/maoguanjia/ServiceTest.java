@@ -367,6 +367,13 @@ public class ServiceTest extends AppTestBase {
         idle();
         assertEquals(0, a.getChildCount());
         waitFor(() -> visibleTexts(c).equals(List.of("杭州市", "宁波市")));
+        // back to the first province: the city chosen there before lists its counties again
+        tap(p, 2);
+        waitFor(() -> visibleTexts(c).equals(List.of("广州市", "深圳市")));
+        pick(c, 1);
+        waitFor(() -> a.getChildCount() == 3);
+        tap(p, 3);
+        waitFor(() -> visibleTexts(c).equals(List.of("杭州市", "宁波市")));
         pick(c, 0);
         pick(a, 1);
         assertResult(area, 3, 330106, "西湖区");

@@ -316,6 +316,9 @@ public class SocialTest extends AppTestBase {
         waitFor(() -> rows(list).getCount() == 1);
         assertEquals(Arrays.asList("粉丝甲"), texts(list));
         settle();
+        // 粉丝甲 registered with sex 0, 男 as the forms store it
+        assertEquals(R.drawable.gender_list_male, shadowOf(((ImageView) rowWith(list, "粉丝甲")
+                .findViewById(R.id.imgView_followed_gender)).getDrawable()).getCreatedFromResId());
         assertFalse(shownFollowed(rowWith(list, "粉丝甲"), R.id.imgView_followed_add));
         rowWith(list, "粉丝甲").findViewById(R.id.imgView_followed_add).performClick();
         waitFor(() -> "关注成功".equals(latestToast()));

@@ -197,8 +197,8 @@ public class AddFriendActivity extends MGJBaseActivity implements IAddFriendView
             imagePresenter.displayImageWithNoCache(userB.getAvatarUrl(),
                     holder.friendAvatar);
             holder.addFriend.setImageResource(userB.isFollowed() ? R.drawable.button_user_list_added_selected : R.drawable.button_user_list_added_normal);
-            // Sex 0 shows the female icon; any other value shows male.
-            holder.friendSex.setImageResource(userB.getSex() == 0 ? R.drawable.gender_list_female : R.drawable.gender_list_male);
+            // Sex 1 (female, as the forms store it) shows the female icon; any other value shows male.
+            holder.friendSex.setImageResource(userB.getSex() == 1 ? R.drawable.gender_list_female : R.drawable.gender_list_male);
             holder.friendAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

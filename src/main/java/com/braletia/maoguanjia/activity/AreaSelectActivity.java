@@ -81,12 +81,14 @@ public class AreaSelectActivity extends MGJBaseActivity implements IAreaSelectVi
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Province province = presenter.getProvinceItem(position);
 
-			// A new province reloads the cities and empties the county list, so counties from the
-			// previous city do not stay visible.
+			// A new province reloads the cities, forgets the chosen city and empties the county
+			// list, so counties from the previous city do not stay visible.
 			if (!provinceCode.equals(province.getCode())) {
 				provinceCode = province.getCode();
 				provinceAdapter.setProvinceCode(provinceCode);
 				provinceAdapter.notifyDataSetChanged();
+				cityCode = "";
+				cityAdapter.setCityCode(cityCode);
 				presenter.getCityList(provinceCode);
 				presenter.getAreaListInfo().clear();
 				areaAdapter.notifyDataSetChanged();

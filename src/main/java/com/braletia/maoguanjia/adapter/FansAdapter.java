@@ -64,8 +64,8 @@ public class FansAdapter extends BaseAdapter {
         final UserB followedB = fansPresenter.getItem(position);
         holder.nickName.setText(followedB.getNickname());
         holder.addFriend.setImageResource(followedB.isFollowed() ? R.drawable.button_user_list_added_selected : R.drawable.button_user_list_added_normal);
-        // Sex 0 shows the female icon. Any other value shows the male icon.
-        holder.gender.setImageResource(followedB.getSex() == 0 ? R.drawable.gender_list_female : R.drawable.gender_list_male);
+        // Sex 1 (female, as the forms store it) shows the female icon. Any other value shows the male icon.
+        holder.gender.setImageResource(followedB.getSex() == 1 ? R.drawable.gender_list_female : R.drawable.gender_list_male);
 
         imagePresenter.displayImageWithCacheable(followedB.getAvatarUrl(), holder.avatar);
 

@@ -77,11 +77,12 @@ public class FollowFragment extends MGJBaseFragment implements PullToRefreshBase
     }
 
     public void setSelectionToTop() {
-
+        listView.getRefreshableView().setSelection(0);
     }
 
     public void clearData(){
-
+        presenter.getListInfo().clear();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -84,13 +84,16 @@ public class HomePageFragment extends MGJBaseFragment implements IHomePageView {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_follow:
+                    setSelectionToTop(0);
                     vPager.setCurrentItem(0);
                     break;
                 case R.id.tv_recommend:
+                    setSelectionToTop(1);
                     vPager.setCurrentItem(1);
                     break;
 
                 case R.id.tv_location:
+                    setSelectionToTop(2);
                     vPager.setCurrentItem(2);
                     break;
                 case R.id.iv_add_dynamic:

@@ -56,7 +56,7 @@ public class LocationFragment extends MGJBaseFragment implements PullToRefreshBa
     }
 
     public void setSelectionToTop() {
-
+        listView.getRefreshableView().setSelection(0);
     }
 
     @Override

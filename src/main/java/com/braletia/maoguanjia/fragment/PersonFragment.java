@@ -1,6 +1,11 @@
 package com.braletia.maoguanjia.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +27,7 @@ import com.braletia.maoguanjia.presenter.PersonPresenter;
 import com.app.activity.MGJBaseFragment;
 import com.app.activity.persenter.ImagePresenter;
 import com.app.activity.persenter.Presenter;
+import com.app.model.APIDefineConst;
 import com.app.model.protocol.UserP;
 
 /**
@@ -38,8 +44,8 @@ public class PersonFragment extends MGJBaseFragment implements IPersonView {
     private TextView tvNickname;
     private TextView tvReleases;
     /**
-     * Set before opening a screen whose actions may change the profile counts or avatar, so the
-     * next onResume reloads the user.
+     * Set before opening a screen whose actions may change the profile counts or avatar, and when
+     * another user logs in, so the next onResume reloads the user.
      */
     private boolean isRefresh;
 
@@ -55,7 +61,23 @@ public class PersonFragment extends MGJBaseFragment implements IPersonView {
         // presenter exists only after getPresenter() has run, which must happen before this view
         // is built.
         presenter.getUser();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(loginChangeReceiver,
+                new IntentFilter(APIDefineConst.BROADCAST_ACTION_LOGIN_CHANGE));
         return rootView;
+    }
+
+    /** Another user logged in or registered: the next onResume reloads the user. */
+    private BroadcastReceiver loginChangeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            isRefresh = true;
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(loginChangeReceiver);
+        super.onDestroy();
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

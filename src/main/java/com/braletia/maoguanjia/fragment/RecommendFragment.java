@@ -73,7 +73,7 @@ public class RecommendFragment extends MGJBaseFragment implements PullToRefreshB
     }
 
     public void setSelectionToTop() {
-
+        listView.getRefreshableView().setSelection(0);
     }
 
     @Override
