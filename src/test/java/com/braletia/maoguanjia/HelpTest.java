@@ -34,18 +34,13 @@ import com.braletia.maoguanjia.form.PreviewImage;
 import com.braletia.maoguanjia.form.UserForm;
 import com.braletia.maoguanjia.fragment.HelpFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,20 +61,9 @@ public class HelpTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** POSTs a form to the replacement server and answers the reply as JSON. */
+    /** POSTs a form to the replacement server as a logged-in caller and answers the reply as JSON. */
     static JsonObject post(String path, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder("log=1");   // a logged-in caller's request
-        for (int i = 0; i < kv.length; i += 2) {
-            b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(b.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-        }
+        return DynamicTest.api(path, kv);
     }
 
     /** A new user (phone, id, nickname) registered through the server's endpoint, password "secret1". */
