@@ -151,8 +151,11 @@ public class CropActivity extends MGJBaseActivity {
 			// new_path must be a writable file path. Any exception leaves no result set, so the
 			// caller gets the default RESULT_CANCELED.
 			FileOutputStream fos = new FileOutputStream(new File(img_path_new));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			} finally {
+				fos.close();
+			}
 			bitmap.recycle();
 
 			Intent intent = new Intent();

@@ -21,7 +21,8 @@ public class LocationManager implements BDLocationListener {
 	private static final double GET_LOCATION_FAIL = Double.MIN_VALUE;
 	private RequestDataCallback<double[]> dataCallback = null;
 	/**
-	 * The same array is refilled and passed out on every fix, so holders of it see later updates.
+	 * The same array is refilled and passed to the callback on every fix, so holders of it see
+	 * later updates. RuntimeData gets a copy of each good fix.
 	 */
 	private double[] longitude_and_latitude = new double[2];
 	
@@ -62,17 +63,17 @@ public class LocationManager implements BDLocationListener {
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		if (location != null) {
-			// The config string is longitude first ("lng,lat"), while the array is latitude first.
-			RuntimeData.getInstance().getAppConfig().latitude_longitude 
-					= location.getLongitude() + "," + location.getLatitude();
-
 			longitude_and_latitude[0] = location.getLatitude();
 			longitude_and_latitude[1] = location.getLongitude();
 
 			if (longitude_and_latitude[0] != GET_LOCATION_FAIL ||
 					longitude_and_latitude[1] != GET_LOCATION_FAIL) {
+				// The config string is longitude first ("lng,lat"), while the array is latitude
+				// first. A failed fix keeps the last good one.
+				RuntimeData.getInstance().getAppConfig().latitude_longitude
+						= location.getLongitude() + "," + location.getLatitude();
 
-				RuntimeData.getInstance().setLocation(longitude_and_latitude,location.getCity());
+				RuntimeData.getInstance().setLocation(longitude_and_latitude.clone(),location.getCity());
 			}
 			
 			// Runs for every non-null location, whether or not it was stored above.

@@ -158,14 +158,14 @@ public class RuntimeData {
 	}
 
 	/**
-	 * Null or empty input returns null. Any string containing a scheme is returned unchanged. For
+	 * Null or empty input returns null. Any string starting with a scheme is returned unchanged. For
 	 * example, "user/info" and "/user/info" both become currentServerUrl + "/user/info".
 	 */
 	public String getURL(String url) {
 		if (url == null || url.equals("")) {
 			return null;
 		} else {
-			if (!url.contains("https://") && !url.contains("http://")) {
+			if (!url.startsWith("https://") && !url.startsWith("http://")) {
 				if (url.startsWith("/")) {
 					url = currentServerUrl + url;
 				} else {

@@ -269,7 +269,9 @@ public class ServiceMain {
                     if (msg.obj != null) {
                         DownloadTask task = (DownloadTask) msg.obj;
                         Util.openAPK(ctx, task.getDownloadSavePath());
-                        notification.removeNotification(task);
+                        if (task.isNeedNotify()) {
+                            notification.removeNotification(task);
+                        }
                     }
                     break;
                 }

@@ -37,7 +37,11 @@ public abstract class BaseActivity extends Activity {
 
 		onCreateContent(savedInstanceState);
 
-		onAfterCreate(savedInstanceState);
+		// A screen that finished while creating its content (e.g. without its parameter) sets up
+		// no views or actions.
+		if (!isFinishing()) {
+			onAfterCreate(savedInstanceState);
+		}
 	}
 
 	/**
@@ -244,10 +248,8 @@ public abstract class BaseActivity extends Activity {
 		if (proDialog != null && proDialog.isShowing()) {
 
 			try {
-				if (!isFinishing()) {
-					proDialog.dismiss();
-					proDialog = null;
-				}
+				// Dismissed while finishing too (pause, stop, destroy), so the window does not leak.
+				proDialog.dismiss();
 			} catch (Exception e) {
 				if (MLog.debug) {
 					e.printStackTrace();

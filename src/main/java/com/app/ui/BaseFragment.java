@@ -224,10 +224,8 @@ public abstract class BaseFragment extends Fragment {
 		if (proDialog != null && proDialog.isShowing()) {
 
 			try {
-				if (!activity.isFinishing()) {
-					proDialog.dismiss();
-					proDialog = null;
-				}
+				// Dismissed while the activity finishes too, so the window does not leak.
+				proDialog.dismiss();
 			} catch (Exception e) {
 				if (MLog.debug) {
 					e.printStackTrace();

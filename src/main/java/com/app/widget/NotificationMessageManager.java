@@ -185,20 +185,30 @@ public class NotificationMessageManager {
 			contentView.setTextViewText(R.id.txt_push_notify_desc,
 					spdDesc);
 
+			// A reused Notification starts without the earlier push's ticker and defaults.
+			notification.tickerText = null;
+			notification.defaults = 0;
 			if (!TextUtils.isEmpty(tickerText)) {
 				notification.tickerText = tickerText;
+			}
+			if (sound) {
+				notification.defaults |= Notification.DEFAULT_SOUND;
+			}
+			if (vibrate) {
+				notification.defaults |= Notification.DEFAULT_VIBRATE;
 			}
 			if (lights) {
 				notification.defaults |= Notification.DEFAULT_LIGHTS;
 			}
 			notification.when = System.currentTimeMillis();
 
+			// Only this app's receiver gets the tap, and nobody can change the intent.
 			Intent resultIntent = new Intent(mContext.getPackageName() + "."
-					+ "action.notification");
+					+ "action.notification").setPackage(mContext.getPackageName());
 			// Request code pushId gives each id its own PendingIntent. FLAG_UPDATE_CURRENT
 			// refreshes the one already held for a reused id.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
-					pushId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					pushId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			notification.contentIntent = pendingIntent;
 

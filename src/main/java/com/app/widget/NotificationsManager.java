@@ -220,7 +220,7 @@ public class NotificationsManager {
 					Uri.parse("file://" + task.getDownloadSavePath()),
 					"application/vnd.android.package-archive");
 			PendingIntent pendingIntent = PendingIntent.getActivity(mContext,
-					task.getFlag(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					task.getFlag(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = pendingIntent;
 
 			notifications.put(task.getFlag(), notification);
@@ -281,8 +281,9 @@ public class NotificationsManager {
 				}
 				// Multiplying before dividing keeps integer division from truncating to zero. For
 				// example, 4,000,000 * 100 / 10,000,000 = 40. Finished tasks reach this line too.
-				int progress = (int) (task.getDownloadFinishedSize() * 100 / task
-						.getDownloadTotalSize());
+				// An unknown (0) total size shows no progress.
+				int progress = task.getDownloadTotalSize() > 0 ? (int) (task.getDownloadFinishedSize()
+						* 100 / task.getDownloadTotalSize()) : 0;
 				notification.contentView.setProgressBar(
 						R.id.pgb_update_notification, 100, progress, false);
 
@@ -298,6 +299,7 @@ public class NotificationsManager {
 	 * and a fresh intent.
 	 */
 	public void removeNotification(DownloadTask task) {
+		initMap();
 		nm.cancel(task.getFlag());
 		notifications.remove(task.getFlag());
 	}

@@ -137,6 +137,7 @@ public class AccountTest extends AppTestBase {
         type(reset, R.id.et_verification, sendCode(reset, R.id.iv_get_verification, phone));
         type(reset, R.id.et_new_password, "newpass1");
         reset.findViewById(R.id.btn_confirm_update).performClick();
+        type(reset, R.id.et_phone, phone());   // edited before the code is confirmed: the verified number counts
         waitFor(reset::isFinishing);
         assertEquals(str(R.string.password_modify_success), ShadowToast.getTextOfLatestToast());
         assertFalse(logIn(phone, "oldpass1").isFinishing());

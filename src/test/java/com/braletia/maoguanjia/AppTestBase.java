@@ -94,6 +94,20 @@ public abstract class AppTestBase {
         assertTrue("timed out waiting", condition.getAsBoolean());
     }
 
+    /**
+     * Waits for the toast of an upload that failed (the upload stand-in answers -1), then until the
+     * other uploads of that attempt have ended and their answers are in.
+     */
+    public static void waitForFailedUpload() throws InterruptedException {
+        waitFor(() -> String.valueOf(latestToast()).startsWith("-1:"));
+        for (int quiet = 0; quiet < 10;) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("UploadManager"));
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
     /** Starts the screen that the activity asked for last, as Android would. */
     public static <T extends Activity> T startNext(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -25,6 +25,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.app.controller.ControllerFactory;
+import com.app.download.DownloadTask;
 import com.app.widget.DialogBuilder;
 import com.app.widget.NotificationMessageManager;
 import com.braletia.maoguanjia.activity.LoginActivity;
@@ -153,6 +155,19 @@ public class BackgroundTest extends AppTestBase {
         assertTrue("the download notification is removed", notifications().isEmpty());
     }
 
+    /** A download that installs itself but shows no notification opens the installer all the same. */
+    @Test
+    public void unnotifiedDownloadOpensTheInstaller() throws Exception {
+        DownloadTask task = new DownloadTask();
+        task.setUrl(SERVER + "/download/maoguanjia-1.0.apk");
+        task.setAutoOpenInstall(true);
+        ControllerFactory.getAppController().downSoft(task);
+        runServiceStart();
+        assertInstallerOpensServerPackage();
+        settle(5);
+        assertTrue(notifications().isEmpty());
+    }
+
     /** The Install button is not clicked: it calls System.exit(0). */
     @Test
     public void forcedUpdateCannotBeIgnoredAndShowsProgressTimeAndSpeed() throws Exception {
@@ -201,6 +216,9 @@ public class BackgroundTest extends AppTestBase {
     public void tappedNotificationBringsTheAppForward() throws Exception {
         new NotificationMessageManager(app, 1, R.drawable.icon_notify).showNotify("新消息", "你好", "", "", false, false, false);
         Notification push = notifications().get(0);
+        // the tap goes to this app only, and nobody can change it
+        assertTrue(shadowOf(push.contentIntent).isImmutable());
+        assertEquals(app.getPackageName(), shadowOf(push.contentIntent).getSavedIntent().getPackage());
 
         // app not running: the main screen starts
         push.contentIntent.send();
@@ -217,6 +235,10 @@ public class BackgroundTest extends AppTestBase {
         push.contentIntent.send();
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // a push that asks for sound and vibration gets both
+        new NotificationMessageManager(app, 1, R.drawable.icon_notify).showNotify("新消息", "响一下", "", "", true, true, false);
+        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, notifications().get(0).defaults);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -42,6 +43,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,6 +51,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
@@ -100,6 +108,20 @@ public class DynamicTest extends AppTestBase {
     static String post(String userId, String content, String city) throws Exception {
         return api("/card/add", "userId", userId, "content", content, "picture", "a.jpg,b.jpg,c.jpg,d.jpg,", "city", city)
                 .get("id").getAsString();
+    }
+
+    /** A file's bytes as text, to compare sets of pictures. */
+    static String base64(File f) throws Exception {
+        return Base64.getEncoder().encodeToString(Files.readAllBytes(f.toPath()));
+    }
+
+    /** What the server serves at these addresses, as base64 text. */
+    static Set<String> served(List<String> urls) throws Exception {
+        Set<String> out = new HashSet<String>();
+        for (String url : urls) {
+            out.add(Base64.getEncoder().encodeToString(MediaTest.get(url)));
+        }
+        return out;
     }
 
     static String comment(String userId, String cardId, String content) throws Exception {
@@ -236,6 +258,12 @@ public class DynamicTest extends AppTestBase {
         waitFor(() -> feed(rec).startsWith("推荐的第一条|"));
         ListView list = ptr(rec).getRefreshableView();
         assertEquals("[推荐甲, 刚刚, 推荐的第一条, 赞 0, 评论 0]", visibleTexts(rowWith(list, "推荐的第一条")).toString());
+        // a recycled row whose author has no avatar drops the avatar it showed before
+        View recycled = rows(list).getView(0, null, list);
+        ImageView avatar = (ImageView) recycled.findViewById(R.id.iv_user_avatar);
+        avatar.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        rows(list).getView(1, recycled, list);
+        assertEquals(R.drawable.icon_user_avatar_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 
         post(a, "推荐的第二条", "北京市");
         rec.onPullDownToRefresh(ptr(rec));
@@ -386,8 +414,8 @@ public class DynamicTest extends AppTestBase {
         waitFor(() -> "举报成功，我们会尽快处理".equals(lastToast()));
     }
 
-    /** Takes one picture with the camera from the form's add cell, as the camera app would answer. */
-    static void takePhoto(DynamicAddActivity add) throws Exception {
+    /** Takes one picture with the camera from the form's add cell, as the camera app would answer; answers its file. */
+    static File takePhoto(DynamicAddActivity add) throws Exception {
         GridView grid = (GridView) add.findViewById(R.id.gv_dynamic_add_image);
         int addCell = grid.getAdapter().getCount() - 1;
         grid.performItemClick(grid.getAdapter().getView(addCell, null, grid), addCell, 0);
@@ -400,9 +428,13 @@ public class DynamicTest extends AppTestBase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
         shadowOf(add).receiveResult(capture, Activity.RESULT_OK, null);
+        return new File(out.getPath());
     }
 
-    /** #22: three photos taken, one removed in the preview; the post is uploaded, published and shows first in the feed. */
+    /**
+     * #22: three photos taken, one removed in the preview; the post is uploaded, published and shows first in the feed.
+     * An upload that fails (a photo gone) leaves the form; the retry posts the photos as they are then.
+     */
     @Test
     public void publishAPostWithPhotos() throws Exception {
         String me = newUser("发帖者");
@@ -410,9 +442,7 @@ public class DynamicTest extends AppTestBase {
         MainActivity main = main();
         main.findViewById(R.id.iv_add_dynamic).performClick();
         DynamicAddActivity add = startNext(main, DynamicAddActivity.class);
-        takePhoto(add);
-        takePhoto(add);
-        takePhoto(add);
+        File[] shots = { takePhoto(add), takePhoto(add), takePhoto(add) };
         GridView grid = (GridView) add.findViewById(R.id.gv_dynamic_add_image);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent previewIntent = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -422,16 +452,17 @@ public class DynamicTest extends AppTestBase {
         shadowOf(add).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         assertEquals(3, grid.getAdapter().getCount());
         ((EditText) add.findViewById(R.id.et_dynamic_content)).setText("  两张照片的新动态 ");
+        assertTrue(shots[2].delete());
+        add.findViewById(R.id.view_top_right).performClick();
+        waitForFailedUpload();
+        assertFalse(add.isFinishing());
+        Set<String> retaken = Set.of(base64(MediaTest.picture(shots[1], 9, 9)), base64(MediaTest.picture(shots[2], 10, 10)));
         add.findViewById(R.id.view_top_right).performClick();
         waitFor(add::isFinishing);
 
         JsonObject mine = api("/card/user_own_list", "id", me).getAsJsonArray("cards").get(0).getAsJsonObject();
         assertEquals("两张照片的新动态", mine.get("content").getAsString());
-        String[] pictures = mine.get("picture").getAsString().split(",");
-        assertEquals(2, pictures.length);
-        for (String picture : pictures) {
-            assertEquals(200, ((HttpURLConnection) new URL(picture).openConnection()).getResponseCode());
-        }
+        assertEquals(retaken, served(Arrays.asList(mine.get("picture").getAsString().split(","))));
         RecommendFragment rec = page(main(), RecommendFragment.class);
         waitFor(() -> feed(rec).startsWith("两张照片的新动态|"));
     }
@@ -504,6 +535,8 @@ public class DynamicTest extends AppTestBase {
         assertEquals("评论内容不能为空", lastToast());
         clickRow(list, "乙的评论");
         assertEquals("不能回复自己的评论", lastToast());
+        assertEquals("发表评论", input.getHint().toString());
+        list.performItemClick(null, rows(list).getCount() + 1, 0);   // a position without a comment does nothing
         assertEquals("发表评论", input.getHint().toString());
         clickRow(list, "甲的评论");
         assertEquals("回复给:检查甲", input.getHint().toString());

@@ -39,12 +39,10 @@ import com.google.gson.JsonObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -226,14 +224,14 @@ public class HelpTest extends AppTestBase {
         assertTrue(visibleTexts(tab.getView()).containsAll(List.of("流浪救助", "受伤猫咪")));
         tab.onPullUpToRefresh(null);
         assertEquals(tab.getString(R.string.last_page), toast());
-        // the pull-down stays in the filter; opening the bar again drops it
+        // the pull-down stays in the filter; opening the bar again drops it, and the list with it
         tab.onPullDownToRefresh(null);
         waitFor(() -> !firstTexts(lv).isEmpty());
         assertFalse(firstTexts(lv).contains("cat101 " + me[1]));
         tab.getView().findViewById(R.id.ll_select_category).performClick();
         assertFalse(visibleTexts(tab.getView()).contains("流浪救助"));
-        tab.onPullDownToRefresh(null);
-        waitFor(() -> firstTexts(lv).contains("cat101 " + me[1]));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        waitFor(() -> firstTexts(lv).contains("cat101 " + me[1]) && firstTexts(lv).contains("cat301 " + me[1]));
     }
 
     /** #25: the detail shows the post's header and its comments newest first, and pages on at the bottom. */
@@ -366,15 +364,17 @@ public class HelpTest extends AppTestBase {
         assertFalse(detail.isFinishing());
     }
 
-    /** Adds a picture to a form through the add cell, the bottom menu and the camera. */
-    static void takePhoto(HelpAddActivity add, byte[] jpeg) throws Exception {
+    /** Adds a picture to a form through the add cell, the bottom menu and the camera; answers its file. */
+    static File takePhoto(HelpAddActivity add, byte[] jpeg) throws Exception {
         GridView grid = (GridView) add.findViewById(R.id.ib_help_add_image);
         tap(grid, grid.getAdapter().getCount() - 1);
         popup().findViewById(R.id.btn_camera_pop_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
-        Files.write(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), jpeg);
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(photo.toPath(), jpeg);
         shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         idle();
+        return photo;
     }
 
     static byte[] jpeg() throws Exception {
@@ -389,7 +389,7 @@ public class HelpTest extends AppTestBase {
         tap((ListView) popup().findViewById(R.id.listview), position);
     }
 
-    /** #30: a picture, a text and both categories; the post then heads the list and its category. */
+    /** #30: pictures, a text and both categories; the post then heads the list and its category. A failed upload (a picture gone) leaves the form; the retry posts the pictures as they are then. */
     @Test
     public void publishHelp() throws Exception {
         String[] me = newUser();
@@ -398,23 +398,25 @@ public class HelpTest extends AppTestBase {
         HelpFragment tab = helpTab(main);
         tab.getView().findViewById(R.id.view_top_right).performClick();
         HelpAddActivity add = startNext(main, HelpAddActivity.class);
-        byte[] jpeg = jpeg();
-        takePhoto(add, jpeg);
+        File[] shots = { takePhoto(add, jpeg()), takePhoto(add, jpeg()) };
         ((EditText) add.findViewById(R.id.et_help_content)).setText("lost kitten " + me[1]);
         waitFor(() -> { add.findViewById(R.id.tv_parent_category).performClick(); return popup() != null; });
         tap((ListView) popup().findViewById(R.id.listview), 1);
         pick(add, R.id.tv_sub_category, 1);
         assertEquals("寻猫寻主", text(add, R.id.tv_parent_category));
         assertEquals("捡到猫咪", text(add, R.id.tv_sub_category));
+        assertTrue(shots[1].delete());
+        add.findViewById(R.id.view_top_right).performClick();
+        waitForFailedUpload();
+        assertFalse(add.isFinishing());
+        Set<String> retaken = Set.of(DynamicTest.base64(MediaTest.picture(shots[0], 9, 9)),
+                DynamicTest.base64(MediaTest.picture(shots[1], 10, 10)));
         add.findViewById(R.id.view_top_right).performClick();
         waitFor(add::isFinishing);
         tab.onPullDownToRefresh(null);
         waitFor(() -> firstTexts(list(tab)).indexOf("lost kitten " + me[1]) == 0);
         HelpDetailActivity detail = openDetail(main, tab, "lost kitten " + me[1]);
-        String picture = ((Help) detail.getIntent().getSerializableExtra("param")).getImages().get(0);
-        try (InputStream in = new URL(picture).openStream()) {
-            assertTrue(Arrays.equals(jpeg, in.readAllBytes()));
-        }
+        assertEquals(retaken, DynamicTest.served(((Help) detail.getIntent().getSerializableExtra("param")).getImages()));
         JsonObject filtered = post("/help/category_search", "categoryId", "2", "subCategoryId", "202");
         assertEquals("lost kitten " + me[1], filtered.getAsJsonArray("helps").get(0).getAsJsonObject().get("content").getAsString());
     }
@@ -437,6 +439,7 @@ public class HelpTest extends AppTestBase {
         waitFor(() -> rows(lv).size() == 2);
         tap(lv, 1);
         assertEquals(detail.getString(R.string.not_reply_own), toast());
+        lv.performItemClick(null, 3, 0);   // a position without a comment does nothing
         tap(lv, 2);
         EditText input = (EditText) detail.findViewById(R.id.et_input_content);
         assertEquals("回复给:" + owner[2], input.getHint().toString());

@@ -28,6 +28,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.app.controller.impl.AppControllerImpl;
+import com.app.model.LocationManager;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.CatAdopt;
 import com.app.model.protocol.bean.ChatUser;
@@ -51,6 +53,8 @@ import com.braletia.staggeredgridview.library.StaggeredGridView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -310,7 +314,10 @@ public class ServiceTest extends AppTestBase {
         assertEquals(1, newest(0).getIsAdopt());
     }
 
-    /** #37: a give-away post with the pickers' variety and area, sterilisation, text, contact and two photos from the camera. */
+    /**
+     * #37: a give-away post with the pickers' variety and area, sterilisation, text, contact and two photos from the camera.
+     * A failed upload (a photo gone) leaves the form; the retry posts the photos as they are then.
+     */
     @Test
     public void publishAGiveAwayPost() throws Exception {
         String[] me = newUser();
@@ -331,16 +338,22 @@ public class ServiceTest extends AppTestBase {
         ((EditText) add.findViewById(R.id.et_description)).setText("  a kitten " + me[1] + " ");
         ((EditText) add.findViewById(R.id.et_contact_information)).setText("wx: kitten");
         GridView photos = (GridView) add.findViewById(R.id.gv_add_photo);
-        List<byte[]> taken = new ArrayList<>();
+        List<File> shots = new ArrayList<>();
         for (int[] size : new int[][] { { 40, 30 }, { 20, 20 } }) {
             tap(photos, photos.getAdapter().getCount() - 1);
-            taken.add(Files.readAllBytes(MediaTest.camera(add, size[0], size[1]).toPath()));
+            shots.add(MediaTest.camera(add, size[0], size[1]));
         }
+        assertTrue(shots.get(1).delete());
+        add.findViewById(R.id.view_top_right).performClick();
+        waitForFailedUpload();
+        assertFalse(add.isFinishing());
+        List<byte[]> taken = List.of(Files.readAllBytes(MediaTest.picture(shots.get(0), 30, 40).toPath()),
+                Files.readAllBytes(MediaTest.picture(shots.get(1), 10, 10).toPath()));
         add.findViewById(R.id.view_top_right).performClick();
         waitFor(add::isFinishing);
         CatAdopt mine = newest(0);
         assertEquals(List.of("a kitten " + me[1], "wx: kitten"), List.of(mine.getContent(), mine.getContact()));
-        assertEquals(List.of(440305, 4, 1, 40, 30), List.of(mine.getAreaId(), mine.getVarietyId(), mine.getIsSterilization(),
+        assertEquals(List.of(440305, 4, 1, 30, 40), List.of(mine.getAreaId(), mine.getVarietyId(), mine.getIsSterilization(),
                 mine.getPictureWidth(), mine.getPictureHeight()));
         List<byte[]> served = new ArrayList<>();
         for (String url : mine.getImages()) {
@@ -408,7 +421,7 @@ public class ServiceTest extends AppTestBase {
         assertEquals(List.of("地图显示", "静安宠物医院", "2千米"), visibleTexts(plan.findViewById(android.R.id.content)));
     }
 
-    /** #41: the device's fix (latitude 31.2304, longitude 121.4737) goes into the lat/lon fields of every request and the city. */
+    /** #41: the device's fix (latitude 31.2304, longitude 121.4737) goes into the lat/lon fields of every request and the city; a failed fix later keeps it. */
     @Test
     public void locationFix() throws Exception {
         assertEquals(Double.MIN_VALUE, RuntimeData.getInstance().getLocation()[0], 0);
@@ -417,6 +430,14 @@ public class ServiceTest extends AppTestBase {
         assertEquals(121.4737, RuntimeData.getInstance().getLocation()[1], 0);
         assertEquals("上海市", RuntimeData.getInstance().getCity());
         assertTrue(RuntimeData.getInstance().getCommonFieldString().startsWith("lat=31.2304&lon=121.4737&"));
+
+        fixAt("none");
+        Field manager = AppControllerImpl.class.getDeclaredField("location");
+        manager.setAccessible(true);
+        ((LocationManager) manager.get(AppControllerImpl.getInstance())).mLocationClient.requestLocation();
+        idle();
+        assertEquals(List.of(31.2304, 121.4737), List.of(RuntimeData.getInstance().getLocation()[0], RuntimeData.getInstance().getLocation()[1]));
+        assertEquals("121.4737,31.2304", RuntimeData.getInstance().getAppConfig().latitude_longitude);
     }
 
     // ---- rules ----

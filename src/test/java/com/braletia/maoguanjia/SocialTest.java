@@ -42,8 +42,10 @@ import com.braletia.maoguanjia.activity.PrivateMessageDetailActivity;
 import com.braletia.maoguanjia.activity.UserCenterActivity;
 import com.braletia.maoguanjia.fragment.PersonFragment;
 import com.google.gson.JsonArray;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,6 +159,14 @@ public class SocialTest extends AppTestBase {
         return text(a.getWindow().getDecorView(), R.id.txt_top_center);
     }
 
+    /** Starts a pull-to-refresh list's reload at once, as the end of a pull-down does. */
+    @SuppressWarnings("unchecked")
+    private static void refresh(PullToRefreshListView ptr) throws Exception {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(ptr)).onPullDownToRefresh(ptr);
+    }
+
     /** Drags a pull-to-refresh list with the finger: up at its end, or down at its top. */
     private static void pull(PullToRefreshListView ptr, boolean up) {
         ListView list = ptr.getRefreshableView();
@@ -198,25 +208,30 @@ public class SocialTest extends AppTestBase {
         assertEquals("来信甲", title(d));
     }
 
-    /** #43: a long press on a conversation offers 删除, which removes it (from my side). */
+    /** #43: a long press on a conversation offers 删除, which removes it (from my side); two deleted in a row both go. */
     @Test
     public void longPressDeletesAConversation() throws Exception {
         String a = newUser("会话甲");
         String b = newUser("会话乙");
+        String c = newUser("会话丙");
         String me = me("删会话的人");
         letter(a, me, "甲的来信");
         letter(b, me, "乙的来信");
+        letter(c, me, "丙的来信");
         PrivateMessageActivity pm = fromPersonTab(R.id.rl_private_message, PrivateMessageActivity.class);
         ListView list = list(pm, R.id.list);
-        waitFor(() -> rows(list).getCount() == 2);
+        waitFor(() -> rows(list).getCount() == 3);
         settle();
-        rowWith(list, "甲的来信").performLongClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
-        pop.getContentView().findViewById(R.id.tv_delete).performClick();
-        assertFalse(pop.isShowing());
+        for (String last : new String[] { "丙的来信", "乙的来信" }) {   // the second before the first is answered
+            rowWith(list, last).performLongClick();
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(pop.isShowing());
+            pop.getContentView().findViewById(R.id.tv_delete).performClick();
+            assertFalse(pop.isShowing());
+            Thread.sleep(200);
+        }
         waitFor(() -> rows(list).getCount() == 1);
-        assertEquals(Arrays.asList("会话乙 刚刚 乙的来信"), texts(list));
+        assertEquals(Arrays.asList("会话甲 刚刚 甲的来信"), texts(list));
         assertEquals(1, api("/letter/user_list", "userId", me).getAsJsonArray("users").size());
     }
 
@@ -260,22 +275,27 @@ public class SocialTest extends AppTestBase {
         assertEquals("第一句话", letters.get(0).getAsJsonObject().get("content").getAsString());
     }
 
-    /** #46: a long press on a message offers 删除, which removes that message only. */
+    /** #46: a long press on a message offers 删除, which removes that message only; two deleted in a row both go. */
     @Test
     public void longPressDeletesOneMessage() throws Exception {
         String a = newUser("删信甲");
         String me = me("删信的我");
         letter(a, me, "要删的这句");
+        letter(a, me, "也要删的");
         letter(a, me, "留下的这句");
         PrivateMessageDetailActivity d = conversation("留下的这句");
         ListView chat = list(d, R.id.list_private_message);
-        waitFor(() -> rows(chat).getCount() == 2);
+        waitFor(() -> rows(chat).getCount() == 3);
         settle();
-        rowWith(chat, "要删的这句").performLongClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_delete).performClick();
-        assertFalse(dialog.isShowing());
+        for (String text : new String[] { "要删的这句", "也要删的" }) {   // the second before the first is answered
+            rowWith(chat, text).performLongClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.tv_delete).performClick();
+            assertFalse(dialog.isShowing());
+            Thread.sleep(200);
+        }
         waitFor(() -> rows(chat).getCount() == 1);
+        assertEquals("留下的这句", text(rows(chat).getView(0, null, chat), R.id.tv_message_to));
         JsonArray left = api("/letter/user_detail", "userId", me, "receiverId", a).getAsJsonArray("letters");
         assertEquals(1, left.size());
         assertEquals("留下的这句", left.get(0).getAsJsonObject().get("content").getAsString());
@@ -303,9 +323,13 @@ public class SocialTest extends AppTestBase {
         rowWith(list, "被关注乙").findViewById(R.id.imgView_followed_avatar).performClick();
         UserCenterActivity c = startNext(f, UserCenterActivity.class);
         waitFor(() -> visibleTexts(list(c, R.id.list)).contains("被关注乙"));
+        // following nobody any more, a reload empties the list
+        api("/user/unfollow", "userId", me, "followId", b);
+        refresh(people(f));
+        waitFor(() -> !visibleTexts(list).contains("被关注乙"));
     }
 
-    /** #48 (and #49 there): my fans; the row button follows one back. */
+    /** #48 (and #49 there): my fans; the row button follows one back, also when the list reloads meanwhile; no fans left, the list empties. */
     @Test
     public void fansListShowsMyFans() throws Exception {
         String a = newUser("粉丝甲");
@@ -321,10 +345,16 @@ public class SocialTest extends AppTestBase {
                 .findViewById(R.id.imgView_followed_gender)).getDrawable()).getCreatedFromResId());
         assertFalse(shownFollowed(rowWith(list, "粉丝甲"), R.id.imgView_followed_add));
         rowWith(list, "粉丝甲").findViewById(R.id.imgView_followed_add).performClick();
+        Thread.sleep(200);
+        refresh(people(f));   // before the follow is answered
         waitFor(() -> "关注成功".equals(latestToast()));
+        waitFor(() -> rows(list).getCount() == 1);
         settle();
         assertTrue(shownFollowed(rowWith(list, "粉丝甲"), R.id.imgView_followed_add));
         assertTrue(follows(me, a));
+        api("/user/unfollow", "userId", a, "followId", me);
+        refresh(people(f));
+        waitFor(() -> !visibleTexts(list).contains("粉丝甲"));
     }
 
     /** #49: follow and unfollow from a found user's row, then from their centre's menu (关注 / 取消关注). */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -15,19 +16,25 @@ import android.view.View;
 import com.app.model.RuntimeData;
 import com.app.util.NUtil;
 import com.app.util.SPManager;
+import com.braletia.maoguanjia.activity.CatAdoptDetailActivity;
 import com.braletia.maoguanjia.activity.DynamicAddActivity;
+import com.braletia.maoguanjia.activity.DynamicDetailedActivity;
 import com.braletia.maoguanjia.activity.FirstLauncherActivity;
+import com.braletia.maoguanjia.activity.HelpDetailActivity;
 import com.braletia.maoguanjia.activity.LauncherActivity;
 import com.braletia.maoguanjia.activity.LoginRegisterActivity;
 import com.braletia.maoguanjia.activity.MainActivity;
+import com.braletia.maoguanjia.activity.PrivateMessageDetailActivity;
 import com.braletia.maoguanjia.app.KKFunctionRouterImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs #1-#5: the bootstrap, the splash, the first-run guide, the main tabs and the home page. */
 public class StartTest extends AppTestBase {
@@ -99,7 +106,8 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void everyTabButHomeNeedsALogin() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         for (int tab : new int[] { R.id.tv_help, R.id.tv_service, R.id.tv_person }) {
             main.findViewById(tab).performClick();
             startNext(main, LoginRegisterActivity.class);
@@ -114,6 +122,21 @@ public class StartTest extends AppTestBase {
         assertFalse(main.findViewById(R.id.tv_main).isSelected());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_service_cat_adopt).getVisibility());
         assertFalse(main.findViewById(R.id.viewpager_home).isShown());
+
+        // recreated (e.g. rotated), the screen starts over with its one home page
+        main = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
+        assertTrue(main.findViewById(R.id.viewpager_home).isShown());
+    }
+
+    /** A detail screen opened without its item closes at once. */
+    @Test
+    public void detailScreensWithoutTheirItemClose() {
+        for (Class<? extends Activity> detail : List.of(DynamicDetailedActivity.class, HelpDetailActivity.class,
+                CatAdoptDetailActivity.class, PrivateMessageDetailActivity.class)) {
+            assertTrue(detail.getSimpleName(), Robolectric.buildActivity(detail).create().get().isFinishing());
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.app.controller.impl;
 
+import android.net.Uri;
+
 import com.app.controller.IDynamicController;
 import com.app.controller.RequestDataCallback;
 import com.app.model.RuntimeData;
@@ -121,7 +123,7 @@ public class DynamicControllerImpl implements IDynamicController {
 				currPage = page.getTotalPage();
 			}
 		}
-		url = url + "?page=" + currPage + "&city=" + RuntimeData.getInstance().getCity();
+		url = url + "?page=" + currPage + "&city=" + Uri.encode(RuntimeData.getInstance().getCity());
 		HTTPCaller.Instance().get(DynamicList.class, "getDynamicLocationList", url, RuntimeData.getInstance().getServerHeader(), callback);
 	}
 	

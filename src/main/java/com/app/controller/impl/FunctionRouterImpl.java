@@ -223,6 +223,7 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
 				}
 			}
 		} else {
+			url += "?code=" + appController.getAppConfig().xCode;
 			if (!TextUtils.isEmpty(appController.getAppConfig().sdks)) {
 				url += "&sdks=" + appController.getAppConfig().sdks;
 			}
@@ -263,6 +264,7 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
 	public void sendSMS(String pn, String content) {
 		Uri uri = Uri.parse("smsto://" + pn);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		intent.putExtra("sms_body", content);
 		openActivity(intent);
 	}
 

@@ -187,8 +187,7 @@ public class HTTPCaller {
 		// 先将参数放入List，再对参数进行URL编码
 		try {
 			RequestParams params = new RequestParams();
-			// A null data list throws inside the try block, so the call returns null without
-			// notifying the handler.
+			// A null data list throws inside the try block; the handler gets the failure.
 			for (int i = 0; i < data.size(); i++) {
 				BasicNameValuePair temp = data.get(i);
 				// temp.getName()为参数名，values为参数值
@@ -213,6 +212,9 @@ public class HTTPCaller {
 			if (MLog.debug) {
 				e.printStackTrace();
 				Log.e("XX", e.toString());
+			}
+			if (null != handler) {
+				handler.onFailure(-1, String.valueOf(e.getMessage()).getBytes());
 			}
 			return null;
 		}
@@ -343,6 +345,10 @@ public class HTTPCaller {
 				}
 			}
 		};
+		// Dropping the earlier handle keeps post from cancelling that request.
+		if (!cancelLastTask) {
+			clear(url);
+		}
 		/**
 		 * 执行网络请求
 		 */

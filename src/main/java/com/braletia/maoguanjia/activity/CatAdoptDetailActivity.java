@@ -43,6 +43,7 @@ public class CatAdoptDetailActivity extends MGJBaseActivity implements ICatAdopt
 		catAdopt=(CatAdopt) getParam();
 		if(catAdopt==null){
 			finish();
+			return;
 		}
 		
 		setContentView(R.layout.activity_cat_adopt_detail);

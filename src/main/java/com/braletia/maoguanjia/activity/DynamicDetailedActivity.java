@@ -75,6 +75,7 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 		// When no Dynamic was passed in, the screen is closed.
 		if (dynamic == null) {
 			finish();
+			return;
 		}
 		View headView = LayoutInflater.from(this).inflate(R.layout.activity_dynamic_detailed_head, null);
 		tvNickname = (TextView) headView.findViewById(R.id.tv_nickname);
@@ -330,7 +331,7 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 		etCommentContent.setFocusable(true);
 		etCommentContent.requestFocus();
 		InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		inputMethodManager.showSoftInput(etCommentContent, 0);
 	}
 
 	SwipeMenuListView.OnSwipeListener swipeListener = new SwipeMenuListView.OnSwipeListener() {
@@ -396,7 +397,7 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 				// Subtract 1 for the header. The user's own comments cannot be replied to, and id
 				// 0 comments are ignored.
 				DynamicComment comment = presenter.getCommentItem(position - 1);
-				if (presenter.isOneself(comment.getUserId())) {
+				if (comment != null && presenter.isOneself(comment.getUserId())) {
 					showToast(R.string.not_reply_own);
 				} else {
 					if (comment != null && comment.getId() != 0) {

@@ -80,6 +80,7 @@ public class HelpDetailActivity extends MGJBaseActivity implements IHelpDetailVi
         help = (Help) getParam();
         if (help == null) {
             finish();
+            return;
         }
         // The header is inflated with no parent because the list attaches it through
         // addHeaderView.
@@ -245,7 +246,7 @@ public class HelpDetailActivity extends MGJBaseActivity implements IHelpDetailVi
                 int position, long id) {
             if (presenter.isLogin()) {
                 HelpComment comment = presenter.getCommentItem(position - 1);
-                if (presenter.isOneself(comment.getUserId())) {
+                if (comment != null && presenter.isOneself(comment.getUserId())) {
                     showToast(R.string.not_reply_own);
                 } else {
                     if (comment == null || comment.getId() == 0) {
@@ -365,9 +366,8 @@ public class HelpDetailActivity extends MGJBaseActivity implements IHelpDetailVi
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        // toggleSoftInput shows the keyboard when it is hidden but hides it when it is already
-        // showing.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Shows the keyboard, and keeps it up when it is already showing.
+        imm.showSoftInput(etCommentContent, 0);
 
     }
 

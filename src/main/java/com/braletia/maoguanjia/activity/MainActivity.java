@@ -45,7 +45,9 @@ public class MainActivity extends FragmentActivity implements IMainView{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // The tabs are built anew, home first: fragments restored from saved state would have no
+        // field here, so switching tabs could not hide them.
+        super.onCreate(null);
         // Registered for the whole activity lifetime and paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         Utils.getScreenSize(this);

@@ -36,8 +36,10 @@ public class PrivateMessageDetailActivity extends MGJBaseActivity implements IPr
 
         // The param is the ChatUser given to goTo by the chat list screen.
         chatUser = (ChatUser)getParam();
-        if(chatUser == null)
+        if(chatUser == null) {
             finish();
+            return;
+        }
 
         setContentView(R.layout.activity_private_message_detail);
         super.onCreateContent(savedInstanceState);

@@ -32,6 +32,7 @@ public class RegisterActivity extends CameraActivity implements IPerfectPersonDa
     private ImageView ivAvatarUrl;
     private UserP user;
     private String localAvatarPath;  //本地头像路径
+    private CountDownTimer countDownTimer;
 
     /**
      * 布局文件内容
@@ -174,7 +175,7 @@ public class RegisterActivity extends CameraActivity implements IPerfectPersonDa
     public void sendSmsCodeSuccess() {
         tvGetVerification.setBackgroundColor(getResources().getColor(R.color.get_verification_select));
         // Counts down 60 s in 1 s ticks. Integer division truncates, so 59999 ms shows "59秒".
-        CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1 * 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvGetVerification.setText(millisUntilFinished / 1000 + "秒");
@@ -203,6 +204,15 @@ public class RegisterActivity extends CameraActivity implements IPerfectPersonDa
             presenter = new PerfectPersonDataPresenter(this);
         }
         return presenter;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running countdown would keep updating this closed screen's views.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -23,6 +23,8 @@ public class RetrievePasswordActivity extends MGJBaseActivity implements IRetrie
     private EditText etVerification;
     private RetrievePasswordPresenter presenter;
     private TextView tvGetVerification;
+    private String verifiedPhone;//提交验证码时的手机号
+    private CountDownTimer countDownTimer;
 
     /**
      * 布局文件内容
@@ -67,8 +69,9 @@ public class RetrievePasswordActivity extends MGJBaseActivity implements IRetrie
                 case R.id.btn_confirm_update://更新密码
                     String phone = etPhone.getText().toString().trim();
                     String verificationCode = etVerification.getText().toString().trim();
-                    // Nothing is validated here. The new password is not read until
-                    // smsVerificationSuccess.
+                    // Nothing is validated here. The phone is kept for smsVerificationSuccess; the
+                    // new password is not read until then.
+                    verifiedPhone = phone;
                     SMSSDK.submitVerificationCode("86", phone, verificationCode);
                     break;
                 case R.id.view_top_left://点击Title左侧的返回按钮
@@ -85,7 +88,7 @@ public class RetrievePasswordActivity extends MGJBaseActivity implements IRetrie
     public void sendSmsCodeSuccess() {
         tvGetVerification.setBackgroundColor(getResources().getColor(R.color.get_verification_select));
         // 60 s countdown in 1 s ticks. The button stays disabled until onFinish.
-        CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1 * 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvGetVerification.setText(millisUntilFinished / 1000 + "秒");
@@ -119,11 +122,19 @@ public class RetrievePasswordActivity extends MGJBaseActivity implements IRetrie
      */
     @Override
     public void smsVerificationSuccess() {
-        // Fields are read when verification succeeds. Edits made after submitting the code are
-        // what get sent.
-        String phoneNumber = etPhone.getText().toString().trim();
+        // The password is reset for the phone whose code was verified, whatever the field shows
+        // now. The new password is read when verification succeeds.
         String newPassword = etNewPassword.getText().toString().trim();
-        presenter.editPassword(phoneNumber, newPassword);
+        presenter.editPassword(verifiedPhone, newPassword);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running countdown would keep updating this closed screen's views.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

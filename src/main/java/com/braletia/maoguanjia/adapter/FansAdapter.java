@@ -92,11 +92,10 @@ public class FansAdapter extends BaseAdapter {
     }
 
     /**
-     * Refreshes only for a non-null, non-empty list. When the list becomes empty, this method
-     * issues no refresh.
+     * Refreshes for any non-null list, an emptied one too, so no stale rows stay.
      */
     public void dataChanged() {
-        if (fansPresenter.getListInfo() != null && fansPresenter.getListInfo().size() > 0) {
+        if (fansPresenter.getListInfo() != null) {
             notifyDataSetChanged();
         }
     }

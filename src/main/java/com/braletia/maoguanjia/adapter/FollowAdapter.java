@@ -1,7 +1,6 @@
 package com.braletia.maoguanjia.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,10 +69,8 @@ public class FollowAdapter extends BaseAdapter {
         }
 
         final Dynamic dynamic = presenter.getItem(position);
-        // An empty avatar URL skips the load entirely.
-        if (!TextUtils.isEmpty(dynamic.getUserAvatarUrl())) {
-            imagePresenter.displayImageWithCacheable(dynamic.getUserAvatarUrl(), holder.ivUserAvatar);
-        }
+        // An empty avatar URL shows the default avatar, so a recycled row drops the previous one.
+        imagePresenter.displayImageWithCacheable(dynamic.getUserAvatarUrl(), holder.ivUserAvatar);
         holder.tvNickname.setText(dynamic.getUserNickname());
         holder.tvContent.setText(dynamic.getContent());
         // Both counts are inserted into format strings, so those strings must take the numbers as

@@ -92,11 +92,10 @@ public class FollowListAdapter extends BaseAdapter {
     }
 
     /**
-     * Refreshes only for a non-null, non-empty list. Clearing the list triggers no refresh from
-     * here.
+     * Refreshes for any non-null list, an emptied one too, so no stale rows stay.
      */
     public void dataChanged() {
-        if (followPresenter.getListInfo() != null && followPresenter.getListInfo().size() > 0) {
+        if (followPresenter.getListInfo() != null) {
             notifyDataSetChanged();
         }
     }

@@ -1,7 +1,6 @@
 package com.braletia.maoguanjia.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,10 +74,8 @@ public class LocationAdapter extends BaseAdapter {
         }
 
         final Dynamic item = presenter.getItem(i);
-        // An empty avatar URL skips the load, leaving whatever image the view already holds.
-        if(!TextUtils.isEmpty(item.getUserAvatarUrl())){
-            imagePresenter.displayImageWithCacheable(item.getUserAvatarUrl(), holder.ivUserAvatar);
-        }
+        // An empty avatar URL shows the default avatar, so a recycled row drops the previous one.
+        imagePresenter.displayImageWithCacheable(item.getUserAvatarUrl(), holder.ivUserAvatar);
         holder.tvNickname.setText(item.getUserNickname());
         holder.tvContent.setText(item.getContent());
         holder.tvDynamicPraiseNumber.setText(context.getString(R.string.praise_number, item.getPraiseNum()));

@@ -1,7 +1,6 @@
 package com.braletia.maoguanjia.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,10 +74,8 @@ public class RecommendAdapter extends BaseAdapter {
 
 
 
-        // Skipped for a null or empty URL, so no load is requested for such items.
-        if (!TextUtils.isEmpty(dynamic.getUserAvatarUrl())) {
-            imagePresenter.displayImageWithCacheable(dynamic.getUserAvatarUrl(), holder.ivUserAvatar);
-        }
+        // A null or empty URL shows the default avatar, so a recycled row drops the previous one.
+        imagePresenter.displayImageWithCacheable(dynamic.getUserAvatarUrl(), holder.ivUserAvatar);
 
         // Listeners are set on every bind so that a recycled row opens the item it now shows, not
         // the one it was created for.

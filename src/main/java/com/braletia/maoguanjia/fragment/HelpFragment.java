@@ -94,8 +94,11 @@ public class HelpFragment extends MGJBaseFragment implements PullToRefreshBase.O
                        mPopupWindow = new SelectPopupWindow(presenter,getActivity(), selectCategory);
                        mPopupWindow.setOnDismissListener(dismissListener);
                    }
-                   // Opening the popup clears the filter. If the user refreshes before choosing,
-                   // the unfiltered list loads.
+                   // Opening the popup clears the filter, so filtered rows give way to the
+                   // unfiltered list at once and paging goes on from it.
+                   if(parentCategoryId!=0&&subCategoryId!=0){
+                       presenter.getFirst();
+                   }
                    parentCategoryId=0;subCategoryId=0;
                    showTip(false);
                    mPopupWindow.showAsDropDown(llSelectCategory);

@@ -90,7 +90,9 @@ public class AddAdoptInfoPresenter extends Presenter {
                 catAdopt.setPictureWidth(bitmap.getWidth());
                 catAdopt.setPictureHeight(bitmap.getHeight());
                 // All uploads start together. URLs are appended in the order their callbacks
-                // arrive, not in list order.
+                // arrive, not in list order. Each attempt starts counting afresh.
+                fileUrl = "";
+                uploadedCount = 0;
                 for (int i = 0; i < list.size(); i++) {
                     getAppController().uploadImage(list.get(i), new RequestDataCallback<QiNiuToken>() {
                         @Override

@@ -40,7 +40,10 @@ public class DynamicAddPresenter extends Presenter {
      * 添加了图片的动态
      */
     public void dynamicAddImage(final String dynamicContent) {
-        // An empty image list starts no upload, so dynamicAdd is never reached from here.
+        // An empty image list starts no upload, so dynamicAdd is never reached from here. Each
+        // attempt starts counting afresh.
+        fileUrl = "";
+        uploadedCount = 0;
         for (int i = 0; i < list.size(); i++) {
             getAppController().uploadImage(list.get(i), new RequestDataCallback<QiNiuToken>() {
                 @Override

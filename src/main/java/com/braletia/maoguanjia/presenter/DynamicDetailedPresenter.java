@@ -201,14 +201,16 @@ public class DynamicDetailedPresenter extends Presenter {
      */
     public void deleteComment(final int position) {
         // Position must point at an existing comment. Otherwise getCommentItem returns null and
-        // this call throws. The same index is removed once the server replies.
-        dynamicController.deleteDynamicComment(getCommentItem(position).getId(), getCommentItem(position).getUserId(), new RequestDataCallback<GeneralResultP>() {
+        // this call throws. The same comment is removed once the server replies, wherever it
+        // stands by then.
+        final DynamicComment comment = getCommentItem(position);
+        dynamicController.deleteDynamicComment(comment.getId(), comment.getUserId(), new RequestDataCallback<GeneralResultP>() {
 
             @Override
             public void dataCallback(GeneralResultP resultP) {
                 if (checkCallbackData(resultP, true)) {
                     if (resultP.getErrorCode() == resultP.ErrorNone) {
-                        comments.remove(position);
+                        comments.remove(comment);
                         iView.deleteCommentSuccess();
                     } else {
                         iView.showToast(resultP.getErrorReason());

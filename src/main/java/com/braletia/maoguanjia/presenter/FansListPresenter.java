@@ -135,10 +135,10 @@ public class FansListPresenter extends Presenter {
 	}
 	
 	/**
-	 * position is looked up when the reply arrives, so the list must still hold that user then; a
-	 * cleared list gives null.
+	 * The user at position is taken now, so a refresh before the reply cannot shift or empty it.
 	 */
 	public void followUser(final int position,final long userId) {
+		final UserB user = getItem(position);
 		
 		// Following oneself is refused here, and no request is sent.
 		if(isOneself(userId)){
@@ -152,7 +152,7 @@ public class FansListPresenter extends Presenter {
 					if (checkCallbackData(obj, true)) {
 						if (obj.getErrorCode() == obj.ErrorNone) {
 							iView.showToast(R.string.follow_success);
-							getItem(position).setFollowed(true);
+							user.setFollowed(true);
 							iView.dataChanged();
 						} else {
 							iView.showToast(obj.getErrorReason());
@@ -167,6 +167,7 @@ public class FansListPresenter extends Presenter {
 	}
 
 	public void unFollowUser(final int position,long userId) {
+		final UserB user = getItem(position);
 		
 		controller.unFollow(String.valueOf(userId), new RequestDataCallback<GeneralResultP>() {
 
@@ -176,7 +177,7 @@ public class FansListPresenter extends Presenter {
 				if (checkCallbackData(obj, true)) {
 					if (obj.getErrorCode() == obj.ErrorNone) {
 						iView.showToast(R.string.unFollow_success);
-						getItem(position).setFollowed(false);
+						user.setFollowed(false);
 						iView.dataChanged();
 					} else {
 						iView.showToast(obj.getErrorReason());

@@ -129,9 +129,10 @@ public class FollowListPresenter extends Presenter {
 	}
 	
 	/**
-	 * position is read when the reply arrives, so the list must still hold that user then.
+	 * The user at position is taken now, so a refresh before the reply cannot shift or empty it.
 	 */
 	public void followUser(final int position,String userId) {
+		final UserB user = getItem(position);
 		
 		controller.follow(userId, new RequestDataCallback<GeneralResultP>() {
 
@@ -140,7 +141,7 @@ public class FollowListPresenter extends Presenter {
 				if (checkCallbackData(obj, true)) {
 					if (obj.getErrorCode() == obj.ErrorNone) {
 						iView.showToast(R.string.follow_success);
-						getItem(position).setFollowed(true);
+						user.setFollowed(true);
 						iView.dataChange();
 					} else {
 						iView.showToast(obj.getErrorReason());
@@ -152,6 +153,7 @@ public class FollowListPresenter extends Presenter {
 	}
 
 	public void unFollowUser(final int position,String userId) {
+		final UserB user = getItem(position);
 		
 		controller.unFollow(userId, new RequestDataCallback<GeneralResultP>() {
 
@@ -161,7 +163,7 @@ public class FollowListPresenter extends Presenter {
 				if (checkCallbackData(obj, true)) {
 					if (obj.getErrorCode() == obj.ErrorNone) {
 						iView.showToast(R.string.unFollow_success);
-						getItem(position).setFollowed(false);
+						user.setFollowed(false);
 						iView.dataChange();
 					} else {
 						iView.showToast(obj.getErrorReason());

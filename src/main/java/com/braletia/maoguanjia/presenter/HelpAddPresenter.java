@@ -50,6 +50,9 @@ public class HelpAddPresenter extends Presenter {
 	 * list.size(). With an empty list nothing is sent and addHtlp is not called.
 	 */
 	public void uploadImage(final Help userHtlp) {
+		// Each attempt starts counting afresh.
+		fileUrl = "";
+		uploadedCount = 0;
 		for (int i = 0; i < list.size(); i++) {
 			getAppController().uploadImage(list.get(i), new RequestDataCallback<QiNiuToken>() {
 
@@ -96,7 +99,7 @@ public class HelpAddPresenter extends Presenter {
 
 	public void addHtlp(Help userHtlp) {
 
-		// fileUrl holds every URL this presenter has uploaded so far, comma-separated.
+		// fileUrl holds the URLs of this attempt's uploads, comma-separated.
 		userHtlp.setPicture(fileUrl);
 
 		controller.add(userHtlp, new RequestDataCallback<Help>() {

@@ -161,18 +161,17 @@ public class HelpDetailPresenter extends Presenter {
     public void deleteComment(final int position) {
         // position must index an existing comment, because getCommentItem returns null outside the
         // list.
-        controller.deleteHelpComment(getCommentItem(position).getId(), getCommentItem(position)
-                .getUserId(), new RequestDataCallback<GeneralResultP>() {
+        final HelpComment comment = getCommentItem(position);
+        controller.deleteHelpComment(comment.getId(), comment.getUserId(), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP resultP) {
                 if (!checkCallbackData(resultP, true)) {
                     return;
                 }
                 if (resultP.getErrorCode() == resultP.ErrorNone) {
-                    // Removes by the position captured when the delete was requested. The list
-                    // must not shift, for example through a comment added at index 0, before the
-                    // response arrives.
-                    comments.remove(position);
+                    // Removes the comment itself: a comment added at index 0 or another delete
+                    // may have shifted its position meanwhile.
+                    comments.remove(comment);
                     iView.deleteCommentSuccess();
                 } else {
                     iView.showToast(resultP.getErrorReason());
@@ -186,6 +185,9 @@ public class HelpDetailPresenter extends Presenter {
 
             @Override
             public void dataCallback(GeneralResultP resultP) {
+                if (!checkCallbackData(resultP, true)) {
+                    return;
+                }
                 if (resultP.getErrorCode() == resultP.ErrorNone) {
                     iView.deleteHelpSuccess();
                 } else {

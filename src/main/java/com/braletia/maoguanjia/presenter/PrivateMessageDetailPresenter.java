@@ -104,15 +104,16 @@ public class PrivateMessageDetailPresenter extends Presenter{
      * position must index an existing item; on an empty list getItem gives null and getId fails.
      */
     public void deleteChat(final int position) {
-        long id = getItem(position).getId();
+        final Chat chat = getItem(position);
+        long id = chat.getId();
         controller.deleteChat(id, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 if (checkCallbackData(generalResultP, true)) {
                     if (generalResultP.getErrorCode() == generalResultP.ErrorNone) {
-                        // Removes by the position captured at call time, so the list must not
-                        // shift between request and response.
-                        list.remove(position);
+                        // Removes the message itself: other deletes or new messages may have
+                        // shifted its position meanwhile.
+                        list.remove(chat);
                         iView.removeDataChanged(list.isEmpty());
                     } else {
                         iView.showToast(generalResultP.getErrorReason());

@@ -92,14 +92,15 @@ public class PrivateMessagePresenter extends Presenter {
     };
 
     public void deleteChatUser(final int position) {
-        controller.deleteChatUser(getItem(position).getUserId(), new RequestDataCallback<GeneralResultP>() {
+        final ChatUser chatUser = getItem(position);
+        controller.deleteChatUser(chatUser.getUserId(), new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP generalResultP) {
                 if (checkCallbackData(generalResultP, true)) {
                     if (generalResultP.getErrorCode() == generalResultP.ErrorNone) {
-                        // Removes by the position captured at call time, so the list must not
-                        // shift before the response arrives.
-                        list.remove(position);
+                        // Removes the conversation itself: another delete or a refresh may have
+                        // shifted its position meanwhile.
+                        list.remove(chatUser);
                         iView.dataChanged(list.isEmpty());
                     } else {
                         iView.showToast(generalResultP.getErrorReason());
