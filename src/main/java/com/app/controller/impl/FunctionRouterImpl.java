@@ -261,7 +261,7 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
 	}
 
 	@Override
-	public void sendSMS(String pn, String content) {
+	public void sendSMS(String content, String pn) {
 		Uri uri = Uri.parse("smsto://" + pn);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.putExtra("sms_body", content);

@@ -85,10 +85,13 @@ public class AddAdoptInfoPresenter extends Presenter {
         }else{
             iView.showPro();
             if(catAdopt.getType()==0) {
-                // Picture width and height come from the first picked image only.
+                // Picture width and height come from the first picked image only. One that can no
+                // longer be read gives none, and its upload fails below.
                 Bitmap bitmap = BitmapFactory.decodeFile(list.get(0));
-                catAdopt.setPictureWidth(bitmap.getWidth());
-                catAdopt.setPictureHeight(bitmap.getHeight());
+                if (bitmap != null) {
+                    catAdopt.setPictureWidth(bitmap.getWidth());
+                    catAdopt.setPictureHeight(bitmap.getHeight());
+                }
                 // All uploads start together. URLs are appended in the order their callbacks
                 // arrive, not in list order. Each attempt starts counting afresh.
                 fileUrl = "";
