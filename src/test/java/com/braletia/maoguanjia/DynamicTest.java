@@ -397,6 +397,12 @@ public class DynamicTest extends AppTestBase {
         clickItem(menu, 0);
         waitFor(d::isFinishing);
         assertEquals(1, api("/card/detail", "id", card).get("errorCode").getAsInt());
+        // opened again from a feed that still shows it, the post does not load, and a comment only says so
+        ShadowToast.reset();
+        DynamicDetailedActivity gone = Robolectric.buildActivity(DynamicDetailedActivity.class, d.getIntent()).setup().get();
+        waitFor(() -> lastToast() != null);
+        send(gone, "还在吗");
+        assertEquals(gone.getString(R.string.error_request_fail), lastToast());
     }
 
     /** #21: another's menu offers 举报; the server's answer is shown. */

@@ -346,6 +346,14 @@ public class HelpTest extends AppTestBase {
         assertEquals(List.of(List.of("删除")), rows(menu));
         tap(menu, 0);
         waitFor(detail::isFinishing);
+        // the tab lists it until reloaded: opened again, the detail does not load, and a comment only says so
+        ShadowToast.reset();
+        ListView lv = list(tab);
+        tap(lv, lv.getHeaderViewsCount() + firstTexts(lv).indexOf("mine " + me[1]));
+        HelpDetailActivity gone = startNext(main, HelpDetailActivity.class);
+        waitFor(() -> "求助信息不存在".equals(toastOrNull()));
+        send(gone, "still there?");
+        assertEquals(gone.getString(R.string.error_request_fail), toast());
         tab.onPullDownToRefresh(null);
         waitFor(() -> firstTexts(list(tab)).indexOf("kept " + me[1]) == 0);
     }

@@ -60,6 +60,13 @@ public class StartTest extends AppTestBase {
         splash = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         startNext(splash, MainActivity.class);
+
+        // left with Back before the delay is over, the splash opens nothing
+        LauncherActivity left = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(left).peekNextStartedActivity());
     }
 
     @Test

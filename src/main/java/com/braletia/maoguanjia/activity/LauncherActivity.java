@@ -23,11 +23,14 @@ public class LauncherActivity extends MGJBaseActivity implements ILauncherView {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_launcher);
         super.onCreateContent(savedInstanceState);
-        // The runnable runs once on the thread that created the Handler, after waitTime.
+        // The runnable runs once on the thread that created the Handler, after waitTime; a splash
+        // left with Back before then opens nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                toMain();
+                if (!isFinishing()) {
+                    toMain();
+                }
             }
         }, waitTime);
     }

@@ -58,7 +58,7 @@ public class DynamicDetailedPresenter extends Presenter {
                 if (checkCallbackData(obj, true)) {
                     if (obj.getErrorCode() == obj.ErrorNone) {
                         // Must be stored before getCommentList, which reads dynamic's id.
-                        // Comments, adding, deleting and reporting all need this first success.
+                        // Adding, deleting and reporting only say the request failed without it.
                         dynamic = obj;
                         iView.getDynamicSuccess(obj);
                         //获取第一页评论列表数据
@@ -224,6 +224,11 @@ public class DynamicDetailedPresenter extends Presenter {
      * 添加评论
      */
     public void addDynamicComment(String content, long parentId) {
+        // The post did not load (e.g. it was deleted meanwhile): nothing to act on.
+        if (dynamic == null) {
+            iView.showToast(R.string.error_request_fail);
+            return;
+        }
         // Empty or null content only shows a toast and sends nothing.
         if (TextUtils.isEmpty(content)) {
             iView.showToast(R.string.comment_empty);
@@ -253,6 +258,11 @@ public class DynamicDetailedPresenter extends Presenter {
      * 删除Dynamic
      */
     public void deleteDynamic() {
+        // The post did not load (e.g. it was deleted meanwhile): nothing to act on.
+        if (dynamic == null) {
+            iView.showToast(R.string.error_request_fail);
+            return;
+        }
         dynamicController.deleteDynamic(String.valueOf(dynamic.getId()), new RequestDataCallback<GeneralResultP>() {
 
             @Override
@@ -272,6 +282,11 @@ public class DynamicDetailedPresenter extends Presenter {
      * 举报Dynamic
      */
     public void reportDynamic() {
+        // The post did not load (e.g. it was deleted meanwhile): nothing to act on.
+        if (dynamic == null) {
+            iView.showToast(R.string.error_request_fail);
+            return;
+        }
         dynamicController.reportDynamic(String.valueOf(dynamic.getId()), new RequestDataCallback<GeneralResultP>() {
 
             @Override

@@ -59,8 +59,8 @@ public class HelpDetailPresenter extends Presenter {
 
     /**
      * On success the help is stored in `help` before its comments are loaded. addHelpComment,
-     * getCommentList and deleteHelp all read help.getId(), so this call must have succeeded before
-     * any of them runs.
+     * getCommentList and deleteHelp all read help.getId(); before this call has succeeded the first
+     * and last only say that the request failed.
      */
     public void getHelp(long helpId) {
         controller.getHelpDetail(helpId, new RequestDataCallback<Help>() {
@@ -89,6 +89,11 @@ public class HelpDetailPresenter extends Presenter {
      *            评论内容
      */
     public void addHelpComment(String content, long parentId) {
+        // The help did not load (e.g. it was deleted meanwhile): nothing to act on.
+        if (help == null) {
+            iView.showToast(R.string.error_request_fail);
+            return;
+        }
         // Empty or null content is rejected locally with a toast, and no request is sent.
         if (TextUtils.isEmpty(content)) {
             iView.showToast(R.string.comment_empty);
@@ -181,6 +186,11 @@ public class HelpDetailPresenter extends Presenter {
     }
 
     public void deleteHelp() {
+        // The help did not load (e.g. it was deleted meanwhile): nothing to act on.
+        if (help == null) {
+            iView.showToast(R.string.error_request_fail);
+            return;
+        }
         controller.deleteHelp(help.getId(), new RequestDataCallback<GeneralResultP>() {
 
             @Override
