@@ -224,12 +224,23 @@ public class HelpTest extends AppTestBase {
         assertTrue(visibleTexts(tab.getView()).containsAll(List.of("流浪救助", "受伤猫咪")));
         tab.onPullUpToRefresh(null);
         assertEquals(tab.getString(R.string.last_page), toast());
-        // the pull-down stays in the filter; opening the bar again drops it, and the list with it
+        // the pull-down stays in the filter
         tab.onPullDownToRefresh(null);
         waitFor(() -> !firstTexts(lv).isEmpty());
         assertFalse(firstTexts(lv).contains("cat101 " + me[1]));
+        // another choice made at once, before any answer is handled, shows only its own posts
         tab.getView().findViewById(R.id.ll_select_category).performClick();
-        assertFalse(visibleTexts(tab.getView()).contains("流浪救助"));
+        ListView parents = (ListView) pop.findViewById(R.id.lv_parent_category);
+        parents.performItemClick(null, 2, parents.getAdapter().getItemId(2));
+        children.performItemClick(null, 0, children.getAdapter().getItemId(0));
+        waitFor(() -> firstTexts(lv).contains("cat301 " + me[1]));
+        Thread.sleep(300);
+        idle();
+        assertFalse(firstTexts(lv).contains("cat102 " + me[1]));
+        assertTrue(visibleTexts(tab.getView()).containsAll(List.of("健康问答", "疾病求助")));
+        // a bar closed without a choice drops the filter, and the list with it
+        tab.getView().findViewById(R.id.ll_select_category).performClick();
+        assertFalse(visibleTexts(tab.getView()).contains("健康问答"));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         waitFor(() -> firstTexts(lv).contains("cat101 " + me[1]) && firstTexts(lv).contains("cat301 " + me[1]));
     }

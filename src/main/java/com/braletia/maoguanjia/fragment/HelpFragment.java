@@ -44,6 +44,11 @@ public class HelpFragment extends MGJBaseFragment implements PullToRefreshBase.O
      */
     private long parentCategoryId,subCategoryId;
 
+    /**
+     * true while the list shows a category's posts, so a popup closed without a choice reloads it.
+     */
+    private boolean listFiltered;
+
     private SelectPopupWindow mPopupWindow = null;
 
     @Override
@@ -94,11 +99,8 @@ public class HelpFragment extends MGJBaseFragment implements PullToRefreshBase.O
                        mPopupWindow = new SelectPopupWindow(presenter,getActivity(), selectCategory);
                        mPopupWindow.setOnDismissListener(dismissListener);
                    }
-                   // Opening the popup clears the filter, so filtered rows give way to the
-                   // unfiltered list at once and paging goes on from it.
-                   if(parentCategoryId!=0&&subCategoryId!=0){
-                       presenter.getFirst();
-                   }
+                   // Opening the popup clears the filter. If it closes without a choice,
+                   // dismissListener reloads the unfiltered list, so paging goes on from it.
                    parentCategoryId=0;subCategoryId=0;
                    showTip(false);
                    mPopupWindow.showAsDropDown(llSelectCategory);
@@ -114,6 +116,12 @@ public class HelpFragment extends MGJBaseFragment implements PullToRefreshBase.O
         @Override
         public void onDismiss() {
             showSelectCategoryTip(true);
+            // A choice calls selectCategory before the popup closes, so the ids are still 0 only
+            // when none was made.
+            if(listFiltered&&parentCategoryId==0&&subCategoryId==0){
+                listFiltered=false;
+                presenter.getFirst();
+            }
         }
     };
 
@@ -127,6 +135,7 @@ public class HelpFragment extends MGJBaseFragment implements PullToRefreshBase.O
             parentCategoryId = helpCategory.getId();
             tvSubCategory.setText(helpSubCategory.getName());
             subCategoryId = helpSubCategory.getId();
+            listFiltered = true;
             presenter.helpSearchFirst(parentCategoryId,subCategoryId);
         }
     };
