@@ -15,6 +15,7 @@ import com.braletia.maoguanjia.adapter.AddAdoptInfoImageAdapter;
 import com.braletia.maoguanjia.form.PreviewImage;
 import com.braletia.maoguanjia.iview.IAddAdoptInfoView;
 import com.braletia.maoguanjia.presenter.AddAdoptInfoPresenter;
+import com.braletia.maoguanjia.utils.ActivityRequestCode;
 import com.app.activity.CameraMuchImageActivity;
 import com.app.activity.persenter.Presenter;
 import com.app.controller.RequestDataCallback;
@@ -64,11 +65,11 @@ public class AddAdoptInfoActivity extends CameraMuchImageActivity implements
 				break;
 
 			case R.id.rl_varieties:
-				goToForResult(CatVarietyActivity.class, null, 2);
+				goToForResult(CatVarietyActivity.class, null, ActivityRequestCode.ACTIVITY_CAT_VARIETY);
 				break;
 			
 			case R.id.rl_area:
-				goToForResult(AreaSelectActivity.class, null, 3);
+				goToForResult(AreaSelectActivity.class, null, ActivityRequestCode.ACTIVITY_AREA_SELECT);
 				break;
 			}
 
@@ -132,7 +133,7 @@ public class AddAdoptInfoActivity extends CameraMuchImageActivity implements
 				PreviewImage previewImage = new PreviewImage(
 						presenter.getListInfo(),position);
 				// 传递预览图片信息给预览界面
-				goToForResult(PreviewImageActivity.class, previewImage, 1);
+				goToForResult(PreviewImageActivity.class, previewImage, ActivityRequestCode.ACTIVITY_PREVIEW_IMAGE);
 			}
 		}
 	};
@@ -197,12 +198,12 @@ public class AddAdoptInfoActivity extends CameraMuchImageActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 品种选择
-		if (resultCode == 2) {
+		if (resultCode == ActivityRequestCode.ACTIVITY_CAT_VARIETY) {
 			//品种id
 			catAdopt.setVarietyId(data.getIntExtra("id", 0));
 			//品种名
 			tvVarietiesSelect.setText(data.getStringExtra("name"));
-		} else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == ActivityRequestCode.ACTIVITY_PREVIEW_IMAGE && resultCode == Activity.RESULT_OK) {
 			
 			// Each returned path is removed by value from the presenter list, then the grid
 			// redraws.
@@ -217,7 +218,7 @@ public class AddAdoptInfoActivity extends CameraMuchImageActivity implements
 		}
 		
 		//地区选择
-		else if(resultCode == 3){
+		else if(resultCode == ActivityRequestCode.ACTIVITY_AREA_SELECT){
 			//地区id
 			catAdopt.setAreaId(data.getIntExtra("id", 0));
 			tvArea.setText(data.getStringExtra("name"));

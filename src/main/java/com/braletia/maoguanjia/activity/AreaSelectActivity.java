@@ -12,6 +12,7 @@ import com.braletia.maoguanjia.adapter.CityAdapter;
 import com.braletia.maoguanjia.adapter.ProvinceAdapter;
 import com.braletia.maoguanjia.iview.IAreaSelectView;
 import com.braletia.maoguanjia.presenter.AreaSelectPresenter;
+import com.braletia.maoguanjia.utils.ActivityRequestCode;
 import com.app.activity.MGJBaseActivity;
 import com.app.activity.persenter.Presenter;
 import com.app.model.protocol.bean.Area;
@@ -55,7 +56,7 @@ public class AreaSelectActivity extends MGJBaseActivity implements IAreaSelectVi
 			Intent intent = new Intent();
 			intent.putExtra("id", area.getId());
 			intent.putExtra("name", area.getName());
-			setResult(3, intent);
+			setResult(ActivityRequestCode.ACTIVITY_AREA_SELECT, intent);
 			finish();
 		}
 	};

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.braletia.maoguanjia.R;
 import com.braletia.maoguanjia.iview.ICatVarietyView;
 import com.braletia.maoguanjia.presenter.CatVarietyPresenter;
+import com.braletia.maoguanjia.utils.ActivityRequestCode;
 import com.app.activity.MGJBaseActivity;
 import com.app.activity.persenter.Presenter;
 import com.app.model.protocol.bean.CatVariety;
@@ -78,7 +79,7 @@ public class CatVarietyActivity extends MGJBaseActivity implements ICatVarietyVi
 			Intent intent = new Intent();
 			intent.putExtra("id", variety.getId());
 			intent.putExtra("name", variety.getName());
-			setResult(2, intent);
+			setResult(ActivityRequestCode.ACTIVITY_CAT_VARIETY, intent);
 			finish();
 		}
 	};

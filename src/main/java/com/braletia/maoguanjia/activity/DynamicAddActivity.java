@@ -13,6 +13,7 @@ import com.braletia.maoguanjia.adapter.DynamicAddImageAdapter;
 import com.braletia.maoguanjia.form.PreviewImage;
 import com.braletia.maoguanjia.iview.IDynamicAddView;
 import com.braletia.maoguanjia.presenter.DynamicAddPresenter;
+import com.braletia.maoguanjia.utils.ActivityRequestCode;
 import com.app.activity.CameraMuchImageActivity;
 import com.app.activity.persenter.Presenter;
 import com.app.controller.RequestDataCallback;
@@ -72,8 +73,8 @@ public class DynamicAddActivity extends CameraMuchImageActivity implements IDyna
 				takePicture(callback, 0, presenter.getListInfo().size());
 			} else {
 				PreviewImage previewImage = new PreviewImage(presenter.getListInfo(), position);
-				// Request code 1 must match the check in onActivityResult.
-				goToForResult(PreviewImageActivity.class, previewImage, 1);
+				// onActivityResult checks for the same request code.
+				goToForResult(PreviewImageActivity.class, previewImage, ActivityRequestCode.ACTIVITY_PREVIEW_IMAGE);
 			}
 		}
 	};
@@ -125,7 +126,7 @@ public class DynamicAddActivity extends CameraMuchImageActivity implements IDyna
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == RESULT_OK) {// 预览删除图片
+		if (requestCode == ActivityRequestCode.ACTIVITY_PREVIEW_IMAGE && resultCode == RESULT_OK) {// 预览删除图片
 			// The key "delete_images" must match what the preview screen returns. remove(Object)
 			// drops only the first matching path.
 			ArrayList<String> deleteImages = data.getStringArrayListExtra("delete_images");

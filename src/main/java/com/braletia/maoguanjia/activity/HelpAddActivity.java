@@ -16,6 +16,7 @@ import com.braletia.maoguanjia.R;
 import com.braletia.maoguanjia.adapter.HelpAddImageAdapter;
 import com.braletia.maoguanjia.iview.IUserHelpAddView;
 import com.braletia.maoguanjia.presenter.HelpAddPresenter;
+import com.braletia.maoguanjia.utils.ActivityRequestCode;
 import com.braletia.maoguanjia.view.SpinerPopWindow;
 import com.app.activity.CameraMuchImageActivity;
 import com.app.activity.persenter.Presenter;
@@ -134,7 +135,7 @@ public class HelpAddActivity extends CameraMuchImageActivity implements IUserHel
                 Intent intent = new Intent(HelpAddActivity.this, PreviewImageActivity.class);
                 intent.putStringArrayListExtra("select_images", presenter.getListInfo());
                 intent.putExtra("position", position);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, ActivityRequestCode.ACTIVITY_PREVIEW_IMAGE);
             }
         }
     };
@@ -156,7 +157,7 @@ public class HelpAddActivity extends CameraMuchImageActivity implements IUserHel
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1: // 预览
+            case ActivityRequestCode.ACTIVITY_PREVIEW_IMAGE: // 预览
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<String> deleteImages = data.getStringArrayListExtra("delete_images");
                     for (String delete : deleteImages) {
