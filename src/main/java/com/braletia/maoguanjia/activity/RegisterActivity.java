@@ -152,7 +152,7 @@ public class RegisterActivity extends CameraActivity implements IPerfectPersonDa
                     break;
                 case R.id.iv_avatar_url:// 更新头像
                     // The picked image's path comes back through callback below.
-                    takePicture(callback, CropActivity.class, 0);
+                    takePicture(callback, CropActivity.class, CAMERA_STYLE_MENU);
                     break;
             }
         }
