@@ -40,7 +40,7 @@ public class CatAdoptDetailActivity extends MGJBaseActivity implements ICatAdopt
 	protected void onCreateContent(Bundle savedInstanceState) {
 		// The record passed in by the caller. Its type decides the grid and the title before the
 		// full detail arrives.
-		catAdopt=(CatAdopt) getParam();
+		catAdopt=getParam();
 		if(catAdopt==null){
 			finish();
 			return;

@@ -71,7 +71,7 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 		// run.
 		setContentView(R.layout.activity_dynamic_detailed);
 		super.onCreateContent(savedInstanceState);
-		dynamic = (Dynamic) getParam();
+		dynamic = getParam();
 		// When no Dynamic was passed in, the screen is closed.
 		if (dynamic == null) {
 			finish();

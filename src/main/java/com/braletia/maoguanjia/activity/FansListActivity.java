@@ -62,7 +62,7 @@ public class FansListActivity extends MGJBaseActivity implements IFansView {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
-        this.userForm = (UserForm) getParam();
+        this.userForm = getParam();
         setContentView(R.layout.activity_fans);
         super.onCreateContent(savedInstanceState);
         prlList = (PullToRefreshListView) findViewById(R.id.lVi_fans);

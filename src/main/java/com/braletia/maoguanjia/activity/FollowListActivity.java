@@ -30,7 +30,7 @@ public class FollowListActivity extends MGJBaseActivity implements IFollowListVi
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
-        this.userForm = (UserForm) getParam();
+        this.userForm = getParam();
         setContentView(R.layout.activity_followed);
         super.onCreateContent(savedInstanceState);
         prlList = (PullToRefreshListView) findViewById(R.id.lVi_follows);

@@ -77,7 +77,7 @@ public class HelpDetailActivity extends MGJBaseActivity implements IHelpDetailVi
         super.onCreateContent(savedInstanceState);
         // The help passed in by the caller fills the first screen. getHelpSuccess later replaces
         // it with the fetched record.
-        help = (Help) getParam();
+        help = getParam();
         if (help == null) {
             finish();
             return;

@@ -35,7 +35,7 @@ public class PrivateMessageDetailActivity extends MGJBaseActivity implements IPr
     protected void onCreateContent(Bundle savedInstanceState) {
 
         // The param is the ChatUser given to goTo by the chat list screen.
-        chatUser = (ChatUser)getParam();
+        chatUser = getParam();
         if(chatUser == null) {
             finish();
             return;

@@ -53,7 +53,7 @@ public class UserCenterActivity extends MGJBaseActivity implements IUserCenterVi
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         // The caller must pass a UserForm. Its user id drives every request below.
-        userForm = (UserForm) getParam();
+        userForm = getParam();
         setContentView(R.layout.activity_user_center);
         super.onCreateContent(savedInstanceState);
 
