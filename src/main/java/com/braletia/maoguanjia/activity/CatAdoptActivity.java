@@ -33,13 +33,13 @@ public class CatAdoptActivity extends FragmentActivity {
 		
 		vPager=(ViewPager) findViewById(R.id.vp_cat_adopt);
         
-        GiveFragment adoptFragment=new GiveFragment();
+        GiveFragment giveFragment=new GiveFragment();
         AdoptFragment seekingAdoptFragment=new AdoptFragment();
         
         // List order fixes the page indices: 0 is GiveFragment (tab tv_give) and 1 is
         // AdoptFragment (tab tv_seeking_adopt). changeTextColor and the tab clicks rely on this
         // order.
-        list.add(adoptFragment);
+        list.add(giveFragment);
         list.add(seekingAdoptFragment);
 		
 		adapter=new MyFragmentAdapter(this.getSupportFragmentManager(),list);
