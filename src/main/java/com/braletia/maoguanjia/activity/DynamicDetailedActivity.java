@@ -182,7 +182,7 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 					gotoUserCenter(dynamic.getUserId());
 					break;
 				case R.id.iv_dynamic_praise://点赞
-					videoLike();
+					toggleLike();
 					break;
 				case R.id.iv_dynamic_comment_reply://回复评论
 					// Commenting on the dynamic itself is a reply to comment id 0.
@@ -258,7 +258,7 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 	/******************
 	 * 点赞服务器接口
 	 *************/
-	private void videoLike() {
+	private void toggleLike() {
 		// The praised flag changes only in the success callbacks, so a failed request leaves the
 		// toggle unchanged.
 		if (dynamic.isPraised()) {
