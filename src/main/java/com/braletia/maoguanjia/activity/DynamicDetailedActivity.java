@@ -138,8 +138,7 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 	private int dp2px(int dp) {
 		// Converts density-independent pixels to pixels, truncated to int. For example, 90 dp at
 		// density 2.0 gives 180 px.
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
