@@ -49,7 +49,7 @@ public class LocationFragment extends MGJBaseFragment implements PullToRefreshBa
     }
 
     @Override
-    protected com.app.activity.persenter.Presenter getPresenter() {
+    protected Presenter getPresenter() {
         if (presenter == null)
             presenter = new LocationPresenter(this);
         return presenter;

@@ -66,7 +66,7 @@ public class RecommendFragment extends MGJBaseFragment implements PullToRefreshB
     }
 
     @Override
-    protected com.app.activity.persenter.Presenter getPresenter() {
+    protected Presenter getPresenter() {
         if (presenter == null)
             presenter = new RecommendPresenter(this);
         return presenter;
