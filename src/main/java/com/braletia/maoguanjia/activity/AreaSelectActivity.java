@@ -22,13 +22,11 @@ import com.app.model.protocol.bean.Province;
 /**
  * 地区选择
  *
+ * Three-column picker of province, then city, then county. Picking a county returns result
+ * code 3 with extras "id" and "name" and closes.
  */
 public class AreaSelectActivity extends MGJBaseActivity implements IAreaSelectView {
 
-	/**
-	 * Three-column picker of province, then city, then county. Picking a county returns result
-	 * code 3 with extras "id" and "name" and closes.
-	 */
 	private AreaSelectPresenter presenter;
 
 	private ListView lvProvince;
