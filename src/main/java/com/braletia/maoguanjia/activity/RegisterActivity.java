@@ -15,6 +15,7 @@ import cn.smssdk.SMSSDK;
 import com.braletia.maoguanjia.R;
 import com.braletia.maoguanjia.iview.IPerfectPersonDataView;
 import com.braletia.maoguanjia.presenter.PerfectPersonDataPresenter;
+import com.braletia.maoguanjia.utils.Constants;
 import com.app.activity.CameraActivity;
 import com.app.activity.CropActivity;
 import com.app.activity.persenter.Presenter;
@@ -99,7 +100,7 @@ public class RegisterActivity extends CameraActivity implements IPerfectPersonDa
                     String phoneNumber = etPhone.getText().toString().trim();
                     // Asks for a code for the trimmed phone under country code 86. The phone is
                     // not checked before this request.
-                    SMSSDK.getVerificationCode("86", phoneNumber);
+                    SMSSDK.getVerificationCode(Constants.SHARE_SDK_CODE, phoneNumber);
                     break;
                 case R.id.view_top_right://完成
                     String phone = etPhone.getText().toString().trim();
@@ -145,7 +146,7 @@ public class RegisterActivity extends CameraActivity implements IPerfectPersonDa
                     }
                     // Only reached when every check above passed. Code, phone and country code
                     // must match the earlier request.
-                    SMSSDK.submitVerificationCode("86", phone, verificationCode);
+                    SMSSDK.submitVerificationCode(Constants.SHARE_SDK_CODE, phone, verificationCode);
                     break;
                 case R.id.view_top_left:
                     finish();

@@ -11,6 +11,7 @@ import cn.smssdk.SMSSDK;
 import com.braletia.maoguanjia.R;
 import com.braletia.maoguanjia.iview.IRetrievePasswordView;
 import com.braletia.maoguanjia.presenter.RetrievePasswordPresenter;
+import com.braletia.maoguanjia.utils.Constants;
 import com.app.activity.MGJBaseActivity;
 import com.app.activity.persenter.Presenter;
 
@@ -64,7 +65,7 @@ public class RetrievePasswordActivity extends MGJBaseActivity implements IRetrie
                 case R.id.iv_get_verification://获取验证码
                     String phoneNumber = etPhone.getText().toString().trim();
                     // Same country code 86 as registration. The phone is sent without checks.
-                    SMSSDK.getVerificationCode("86", phoneNumber);
+                    SMSSDK.getVerificationCode(Constants.SHARE_SDK_CODE, phoneNumber);
                     break;
                 case R.id.btn_confirm_update://更新密码
                     String phone = etPhone.getText().toString().trim();
@@ -72,7 +73,7 @@ public class RetrievePasswordActivity extends MGJBaseActivity implements IRetrie
                     // Nothing is validated here. The phone is kept for smsVerificationSuccess; the
                     // new password is not read until then.
                     verifiedPhone = phone;
-                    SMSSDK.submitVerificationCode("86", phone, verificationCode);
+                    SMSSDK.submitVerificationCode(Constants.SHARE_SDK_CODE, phone, verificationCode);
                     break;
                 case R.id.view_top_left://点击Title左侧的返回按钮
                     finish();
