@@ -198,9 +198,9 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 					// else. MyOnItemClickListener acts on these same ids.
 					List<ReportType> reason = new ArrayList<>();
 					if (presenter.isOneself(dynamic.getUserId())) {
-						reason.add(new ReportType(1, "删除动态"));
+						reason.add(new ReportType(ReportType.DELETE_DYNAMIC, "删除动态"));
 					} else {
-						reason.add(new ReportType(2, "举报"));
+						reason.add(new ReportType(ReportType.DYNAMIC_REPORT, "举报"));
 					}
 					getReportTypeSuccess(reason);
 					break;
@@ -468,9 +468,9 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 			// Ids come from the list built for the title-right button. Any other id just dismisses
 			// the popup.
 			int typeId = reason.get(position).getType_id();
-			if (typeId == 1) {
+			if (typeId == ReportType.DELETE_DYNAMIC) {
 				presenter.deleteDynamic();
-			} else if (typeId == 2) {
+			} else if (typeId == ReportType.DYNAMIC_REPORT) {
 				//举报动态
 				presenter.reportDynamic();
 			}
