@@ -12,6 +12,7 @@ import com.braletia.maoguanjia.adapter.CityAdapter;
 import com.braletia.maoguanjia.adapter.ProvinceAdapter;
 import com.braletia.maoguanjia.iview.IAreaSelectView;
 import com.braletia.maoguanjia.presenter.AreaSelectPresenter;
+import com.braletia.maoguanjia.utils.ActivityRequestCode;
 import com.app.activity.MGJBaseActivity;
 import com.app.activity.persenter.Presenter;
 import com.app.model.protocol.bean.Area;
@@ -21,13 +22,11 @@ import com.app.model.protocol.bean.Province;
 /**
  * 地区选择
  *
+ * Three-column picker of province, then city, then county. Picking a county returns result
+ * code 3 with extras "id" and "name" and closes.
  */
 public class AreaSelectActivity extends MGJBaseActivity implements IAreaSelectView {
 
-	/**
-	 * Three-column picker of province, then city, then county. Picking a county returns result
-	 * code 3 with extras "id" and "name" and closes.
-	 */
 	private AreaSelectPresenter presenter;
 
 	private ListView lvProvince;
@@ -55,7 +54,7 @@ public class AreaSelectActivity extends MGJBaseActivity implements IAreaSelectVi
 			Intent intent = new Intent();
 			intent.putExtra("id", area.getId());
 			intent.putExtra("name", area.getName());
-			setResult(3, intent);
+			setResult(ActivityRequestCode.ACTIVITY_AREA_SELECT, intent);
 			finish();
 		}
 	};

@@ -71,7 +71,7 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 		// run.
 		setContentView(R.layout.activity_dynamic_detailed);
 		super.onCreateContent(savedInstanceState);
-		dynamic = (Dynamic) getParam();
+		dynamic = getParam();
 		// When no Dynamic was passed in, the screen is closed.
 		if (dynamic == null) {
 			finish();
@@ -138,8 +138,7 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 	private int dp2px(int dp) {
 		// Converts density-independent pixels to pixels, truncated to int. For example, 90 dp at
 		// density 2.0 gives 180 px.
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -182,7 +181,7 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 					gotoUserCenter(dynamic.getUserId());
 					break;
 				case R.id.iv_dynamic_praise://点赞
-					videoLike();
+					toggleLike();
 					break;
 				case R.id.iv_dynamic_comment_reply://回复评论
 					// Commenting on the dynamic itself is a reply to comment id 0.
@@ -199,9 +198,9 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 					// else. MyOnItemClickListener acts on these same ids.
 					List<ReportType> reason = new ArrayList<>();
 					if (presenter.isOneself(dynamic.getUserId())) {
-						reason.add(new ReportType(1, "删除动态"));
+						reason.add(new ReportType(ReportType.DELETE_DYNAMIC, "删除动态"));
 					} else {
-						reason.add(new ReportType(2, "举报"));
+						reason.add(new ReportType(ReportType.DYNAMIC_REPORT, "举报"));
 					}
 					getReportTypeSuccess(reason);
 					break;
@@ -258,7 +257,7 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 	/******************
 	 * 点赞服务器接口
 	 *************/
-	private void videoLike() {
+	private void toggleLike() {
 		// The praised flag changes only in the success callbacks, so a failed request leaves the
 		// toggle unchanged.
 		if (dynamic.isPraised()) {
@@ -469,9 +468,9 @@ public class DynamicDetailedActivity extends MGJBaseActivity implements IDynamic
 			// Ids come from the list built for the title-right button. Any other id just dismisses
 			// the popup.
 			int typeId = reason.get(position).getType_id();
-			if (typeId == 1) {
+			if (typeId == ReportType.DELETE_DYNAMIC) {
 				presenter.deleteDynamic();
-			} else if (typeId == 2) {
+			} else if (typeId == ReportType.DYNAMIC_REPORT) {
 				//举报动态
 				presenter.reportDynamic();
 			}
