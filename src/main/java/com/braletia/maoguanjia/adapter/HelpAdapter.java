@@ -53,11 +53,11 @@ public class HelpAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        com.braletia.maoguanjia.adapter.HelpAdapter.ViewHolder holder;
+        ViewHolder holder;
         // A new row view is inflated only when there is none to reuse. Its child views are looked
         // up once and cached in the tag, so reused rows skip findViewById.
         if (view == null) {
-            holder = new com.braletia.maoguanjia.adapter.HelpAdapter.ViewHolder();
+            holder = new ViewHolder();
 
             view = inflater.inflate(R.layout.fragment_help_item, null);
 
@@ -69,7 +69,7 @@ public class HelpAdapter extends BaseAdapter {
 
             view.setTag(holder);
         } else {
-            holder = (com.braletia.maoguanjia.adapter.HelpAdapter.ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         Help item = presenter.getItem(i);

@@ -43,14 +43,14 @@ public class HelpAddImageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        com.braletia.maoguanjia.adapter.HelpAddImageAdapter.ViewHolder holder;
+        ViewHolder holder;
         if (view == null) {
-            holder = new com.braletia.maoguanjia.adapter.HelpAddImageAdapter.ViewHolder();
+            holder = new ViewHolder();
             view = inflater.inflate(R.layout.activity_dynamic_add_grid_item, null);
             holder.dynamicImage = view.findViewById(R.id.dynamic_add_image);
             view.setTag(holder);
         } else {
-            holder = (com.braletia.maoguanjia.adapter.HelpAddImageAdapter.ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         String item = presenter.getItem(i);

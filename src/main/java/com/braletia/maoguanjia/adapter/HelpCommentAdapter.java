@@ -55,10 +55,10 @@ public class HelpCommentAdapter extends BaseAdapter {
     @SuppressLint("ResourceAsColor")
     public View getView(int i, View view, ViewGroup viewGroup) {
 
-        com.braletia.maoguanjia.adapter.HelpCommentAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_comment, null);
-            viewHolder = new com.braletia.maoguanjia.adapter.HelpCommentAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
             viewHolder.userNickname = view.findViewById(R.id.tv_user_nickname);
             viewHolder.commentContent = view.findViewById(R.id.tv_comment_content);
             viewHolder.commentTime = view.findViewById(R.id.tv_comment_time);
@@ -66,7 +66,7 @@ public class HelpCommentAdapter extends BaseAdapter {
 
             view.setTag(viewHolder);
         } else {
-            viewHolder = (com.braletia.maoguanjia.adapter.HelpCommentAdapter.ViewHolder) view.getTag();
+            viewHolder = (ViewHolder) view.getTag();
         }
         final HelpComment info = presenter.getCommentItem(i);
         viewHolder.userNickname.setText(info.getUserNickname());

@@ -57,14 +57,14 @@ public class ProvinceAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        com.braletia.maoguanjia.adapter.ProvinceAdapter.ViewHolder holder;
+        ViewHolder holder;
         if (view == null) {
-            holder = new com.braletia.maoguanjia.adapter.ProvinceAdapter.ViewHolder();
+            holder = new ViewHolder();
             view = inflater.inflate(R.layout.activity_province_item, null);
             holder.tvName = view.findViewById(R.id.tv_name);
             view.setTag(holder);
         } else {
-            holder = (com.braletia.maoguanjia.adapter.ProvinceAdapter.ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         Province item = presenter.getProvinceItem(i);
         holder.tvName.setText(item.getName());
