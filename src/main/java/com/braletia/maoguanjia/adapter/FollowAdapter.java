@@ -46,8 +46,8 @@ public class FollowAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The row id is the dynamic's id, which relies on the list holding Dynamic objects.
-        return ((Dynamic) presenter.getListInfo().get(position)).getId();
+        // The row id is the dynamic's id.
+        return presenter.getListInfo().get(position).getId();
     }
 
     @Override

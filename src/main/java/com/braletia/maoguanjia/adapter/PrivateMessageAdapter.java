@@ -75,8 +75,7 @@ public class PrivateMessageAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        // Entries are cast to ChatUser, so the list must hold only ChatUser objects.
-        ChatUser chatUser =(ChatUser) presenter.getListInfo().get(position);
+        ChatUser chatUser = presenter.getListInfo().get(position);
 
         imagePresenter.displayImageWithCacheable(chatUser.getUserAvatarUrl(),holder.headImage);
         holder.userNickname.setText(chatUser.getUserNickname());
