@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 public class SMSSDK {
-	/** Event codes and results, as the app's handlers test them literally (2, 3, -1, 0). */
+	/** Event codes and results, as the app's handlers test them. */
 	public static final int EVENT_GET_VERIFICATION_CODE = 2;
 	public static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
 	public static final int RESULT_COMPLETE = -1;

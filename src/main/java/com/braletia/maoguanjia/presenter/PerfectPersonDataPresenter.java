@@ -88,24 +88,24 @@ public class PerfectPersonDataPresenter extends Presenter {
             // msg.obj holds the SMSSDK result code, which afterEvent boxes as an Integer.
             int result = (Integer) msg.obj;
             switch (msg.what) {
-            case 2:// 获取验证码的结果
+            case SMSSDK.EVENT_GET_VERIFICATION_CODE:// 获取验证码的结果
                 // Per the handling here, -1 means success and 0 means failure. Any other result is
                 // ignored.
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     iView.showToast(R.string.send_success);
                     iView.sendSmsCodeSuccess();
                     break;
                 }
-                if (result == 0) {
+                if (result == SMSSDK.RESULT_ERROR) {
                     iView.showToast(R.string.send_fail);
                 }
                 break;
-            case 3:// 提交验证码的结果
-                if (result == -1) {
+            case SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE:// 提交验证码的结果
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     iView.smsVerificationSuccess();
                     break;
                 }
-                if (result == 0) {
+                if (result == SMSSDK.RESULT_ERROR) {
                     iView.showToast(R.string.verification_error);
                 }
                 break;

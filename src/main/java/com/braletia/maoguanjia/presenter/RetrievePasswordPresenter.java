@@ -98,22 +98,22 @@ public class RetrievePasswordPresenter extends Presenter {
 		public void handleMessage(Message msg) {
 			int result = (int) msg.obj;
 			switch (msg.what) {
-				case 3:// 验证验证码
+				case SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE:// 验证验证码
 					// -1 goes to the success path and 0 to the error toast; any other result is
 					// ignored.
-					if (result == -1) {
+					if (result == SMSSDK.RESULT_COMPLETE) {
 						iView.smsVerificationSuccess();
-					} else if (result == 0) {
+					} else if (result == SMSSDK.RESULT_ERROR) {
 						iView.showToast(R.string.verification_error);
 					}
 					break;
-				case 2:// 获取验证码
+				case SMSSDK.EVENT_GET_VERIFICATION_CODE:// 获取验证码
 //						回调完成
-					if (result == -1) {
+					if (result == SMSSDK.RESULT_COMPLETE) {
 //							获取验证码成功
 						iView.showToast(R.string.send_success);
 						iView.sendSmsCodeSuccess();
-					} else if (result == 0) {
+					} else if (result == SMSSDK.RESULT_ERROR) {
 						iView.showToast(R.string.send_fail);
 					}
 					break;
