@@ -1,6 +1,7 @@
 package com.braletia.maoguanjia.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class ParentCategoryAdapter extends BaseAdapter {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.white_normal));
             tvName.setTextColor(context.getResources().getColor(R.color.mainColor));
         } else {
-            convertView.setBackgroundColor(0x00000000);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
             tvName.setTextColor(context.getResources().getColor(R.color.content_color));
         }
         return convertView;

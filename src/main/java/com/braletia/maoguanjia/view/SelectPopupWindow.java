@@ -1,6 +1,7 @@
 package com.braletia.maoguanjia.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class SelectPopupWindow extends PopupWindow {
         this.setHeight(dm.heightPixels * 4 / 10);
         // PopupWindow needs a background drawable for outside touches to dismiss it, so a
         // transparent one is set.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setOutsideTouchable(true);
         this.setTouchable(true);
         this.setFocusable(true);
