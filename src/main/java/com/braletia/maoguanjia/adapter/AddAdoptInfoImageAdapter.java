@@ -1,5 +1,7 @@
 package com.braletia.maoguanjia.adapter;
 
+import static com.app.activity.CameraMuchImageActivity.MAX_IMAGES;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +34,7 @@ public class AddAdoptInfoImageAdapter extends BaseAdapter {
         int addInfoImageCount = presenter.getListInfo().size();
         // For example, 2 images give 3 cells and 5 images give 6. With 6 or more images there are
         // 6 cells and no add cell.
-        return addInfoImageCount < 6 ? addInfoImageCount + 1 : 6;
+        return addInfoImageCount < MAX_IMAGES ? addInfoImageCount + 1 : MAX_IMAGES;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.braletia.maoguanjia.adapter;
 
+import static com.app.activity.CameraMuchImageActivity.MAX_IMAGES;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +33,7 @@ public class DynamicAddImageAdapter extends BaseAdapter {
         // one extra cell for the "add" button, at most 6 cells in total
         int dynamicAddImageCount = presenter.getListInfo().size();
         // For example, 0 images give 1 cell (just add), 4 give 5, and 6 give 6 with no add cell.
-        return dynamicAddImageCount < 6 ? dynamicAddImageCount + 1 : 6;
+        return dynamicAddImageCount < MAX_IMAGES ? dynamicAddImageCount + 1 : MAX_IMAGES;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.braletia.maoguanjia.adapter;
 
+import static com.app.activity.CameraMuchImageActivity.MAX_IMAGES;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +29,7 @@ public class HelpAddImageAdapter extends BaseAdapter {
     public int getCount() {
         // One cell per chosen image plus a trailing add cell, capped at 6. For example, 3 images
         // give 4 cells, and 6 or more images give 6 cells with no add cell.
-        return presenter.getListInfo().size()<6?presenter.getListInfo().size()+1:6;
+        return presenter.getListInfo().size()<MAX_IMAGES?presenter.getListInfo().size()+1:MAX_IMAGES;
     }
 
     @Override
