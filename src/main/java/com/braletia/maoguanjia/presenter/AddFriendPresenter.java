@@ -3,6 +3,7 @@ package com.braletia.maoguanjia.presenter;
 import android.os.Handler;
 
 import com.braletia.maoguanjia.R;
+import com.braletia.maoguanjia.activity.AddFriendActivity;
 import com.braletia.maoguanjia.view.IAddFriendView;
 import com.app.activity.persenter.Presenter;
 import com.app.controller.ControllerFactory;
@@ -149,6 +150,6 @@ public class AddFriendPresenter extends Presenter {
 	}
 
 	private void refreshHandler(){
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(AddFriendActivity.REFRESH_COMPLETE);
 	}
 }
