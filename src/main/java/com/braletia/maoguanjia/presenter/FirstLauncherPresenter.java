@@ -4,6 +4,7 @@ import com.braletia.maoguanjia.iview.IFirstLauncherView;
 import com.app.activity.persenter.Presenter;
 import com.app.ui.IView;
 import com.app.util.SPManager;
+import com.braletia.maoguanjia.utils.Constants;
 
 public class FirstLauncherPresenter extends Presenter {
 
@@ -23,7 +24,7 @@ public class FirstLauncherPresenter extends Presenter {
 	 * Stores true under the key "first_launcher"; whatever reads this flag must use the same key.
 	 */
 	public void setFirstLauncherBoolean(){
-		SPManager.getInstance().putBoolean("first_launcher", true);
+		SPManager.getInstance().putBoolean(Constants.FIRST_LAUNCHER, true);
 	}
 
 }

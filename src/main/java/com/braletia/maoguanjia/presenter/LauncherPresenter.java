@@ -4,6 +4,7 @@ import com.braletia.maoguanjia.iview.ILauncherView;
 import com.app.activity.persenter.Presenter;
 import com.app.ui.IView;
 import com.app.util.SPManager;
+import com.braletia.maoguanjia.utils.Constants;
 
 public class LauncherPresenter extends Presenter {
 
@@ -22,7 +23,7 @@ public class LauncherPresenter extends Presenter {
      * True when the "first_launcher" flag is set in SPManager preferences.
      */
     public boolean isFirstLauncher() {
-        return SPManager.getInstance().getBoolean("first_launcher");
+        return SPManager.getInstance().getBoolean(Constants.FIRST_LAUNCHER);
     }
 
 }
