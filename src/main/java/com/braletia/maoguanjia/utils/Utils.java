@@ -111,9 +111,8 @@ public class Utils {
      *
      */
     public static int getRandomResId() {
-        // Math.random() is below 1, so the index is 0 to 11. The 12 must match the length of
-        // colors.
-        int index = (int) (Math.random() * 12);
+        // Math.random() is below 1, so the index is 0 to 11.
+        int index = (int) (Math.random() * colors.length);
         return colors[index];
     }
 
