@@ -7,5 +7,5 @@ public interface IFansView extends IView {
     /**
      * Passes the id of the user whose profile should be opened.
      */
-    void gotoUserCenter(long menteeId);
+    void gotoUserCenter(long userId);
 }

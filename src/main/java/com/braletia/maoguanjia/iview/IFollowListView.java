@@ -8,5 +8,5 @@ public interface IFollowListView extends IView{
     /**
      * Receives the user id to open; the view performs the navigation.
      */
-    void gotoUserCenterActivity(long menteeId);
+    void gotoUserCenterActivity(long userId);
 }

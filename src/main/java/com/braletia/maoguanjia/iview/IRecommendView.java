@@ -12,5 +12,5 @@ public interface IRecommendView extends IView {
 
     void gotoDynamicDetailed(Dynamic dy);
 
-    void gotoUserCenter(long menteeId);
+    void gotoUserCenter(long userId);
 }
