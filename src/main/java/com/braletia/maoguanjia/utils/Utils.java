@@ -44,7 +44,7 @@ public class Utils {
         long minute = 60 * 1000;
         long hour = 60 * minute;
         long day = 24 * hour;
-        long moon = 30 * day;
+        long month = 30 * day;
         long year = 365 * day;
         if (diffTime <= minute) {
             diffStrTime = "刚刚";
@@ -52,10 +52,10 @@ public class Utils {
             diffStrTime = (diffTime / minute) + "分钟前";
         } else if (diffTime < day) {
             diffStrTime = (diffTime / hour) + "小时前";
-        } else if (diffTime < moon) {
+        } else if (diffTime < month) {
             diffStrTime = (diffTime / day) + "天前";
         } else if (diffTime < year) {
-            diffStrTime = (diffTime / moon) + "月前";
+            diffStrTime = (diffTime / month) + "月前";
         } else {
             diffStrTime = (diffTime / year) + "年前";
         }
