@@ -31,8 +31,7 @@ public class GiveAdapter extends BaseAdapter {
     }
 
     /**
-     * Refreshes whenever the list is non-null, including when it is empty, unlike the follow
-     * lists.
+     * Refreshes whenever the list is non-null, including when it is empty.
      */
     public void dataChange() {
         if (presenter.getListInfo() != null)

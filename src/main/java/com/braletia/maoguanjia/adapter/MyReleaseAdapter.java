@@ -71,7 +71,7 @@ public class MyReleaseAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         final Release item = presenter.getItem(i);
-        // The time is shown via getTimeByLong, while the other lists use getDiffTime.
+        // The time is shown via getTimeByLong, as in the user centre, while the other lists use getDiffTime.
         holder.tvReleaseTime.setText(Utils.getTimeByLong(item.getCreateTime()));
 
 

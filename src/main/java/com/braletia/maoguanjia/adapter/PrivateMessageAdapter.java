@@ -26,7 +26,7 @@ public class PrivateMessageAdapter extends BaseAdapter {
     public PrivateMessageAdapter(Context context, PrivateMessagePresenter presenter) {
         this.inflater = LayoutInflater.from(context);
         this.presenter = presenter;
-        // Unlike the other adapters, this loader is built with -1 instead of a default avatar
+        // Unlike the other lists of avatars, this loader is built with -1 instead of a default avatar
         // drawable.
         imagePresenter = new ImagePresenter(-1);
     }

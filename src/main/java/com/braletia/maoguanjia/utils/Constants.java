@@ -7,7 +7,7 @@ package com.braletia.maoguanjia.utils;
 public class Constants {
 
     /**
-     * String keys: renaming either one changes the key that every reader of it uses.
+     * ShareSDK's app key and secret (placeholders) and the country code of the phone numbers.
      */
     public static final String SHARE_SDK_APPKEY = "YOUR_SHARE_SDK_APPKEY";
     public static final String SHARE_SDK_APPSECRET = "YOUR_SHARE_SDK_APPSECRET"; 
