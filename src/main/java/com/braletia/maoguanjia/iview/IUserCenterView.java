@@ -12,7 +12,8 @@ public interface IUserCenterView extends IView{
     void gotoDynamicDetail(Dynamic dynamic);
 
     /**
-     * Follow and unfollow each have their own success callback, declared on one line.
+     * Follow and unfollow each have their own success callback.
      */
-    void followUserSuccess();void unfollowUserSuccess();
+    void followUserSuccess();
+    void unfollowUserSuccess();
 }
