@@ -26,7 +26,7 @@ public class PrivateMessageAdapter extends BaseAdapter {
     public PrivateMessageAdapter(Context context, PrivateMessagePresenter presenter) {
         this.inflater = LayoutInflater.from(context);
         this.presenter = presenter;
-        // Unlike the other adapters, this loader is built with -1 instead of a default avatar
+        // Unlike the other lists of avatars, this loader is built with -1 instead of a default avatar
         // drawable.
         imagePresenter = new ImagePresenter(-1);
     }
@@ -75,8 +75,7 @@ public class PrivateMessageAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        // Entries are cast to ChatUser, so the list must hold only ChatUser objects.
-        ChatUser chatUser =(ChatUser) presenter.getListInfo().get(position);
+        ChatUser chatUser = presenter.getListInfo().get(position);
 
         imagePresenter.displayImageWithCacheable(chatUser.getUserAvatarUrl(),holder.headImage);
         holder.userNickname.setText(chatUser.getUserNickname());
