@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.app.controller.ControllerFactory;
+import com.app.model.ActionMessageType;
 import com.app.model.form.Form;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class ReceiverMain {
 
     public static void serviceCheck(Context context, Class<?> service) {
         Intent intent = new Intent(context, service);
-        intent.putExtra("type", 4);
+        intent.putExtra("type", ActionMessageType.MESSAGE_CHECK);
         context.getApplicationContext().startService(intent);
     }
 }

@@ -14,6 +14,7 @@ import com.app.controller.RequestDataCallback;
 import com.app.download.DownloadListener;
 import com.app.download.DownloadManager;
 import com.app.download.DownloadTask;
+import com.app.model.ActionMessageType;
 import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.UpdateP;
@@ -104,22 +105,22 @@ public class ServiceMain {
         /**
          * 新登陆的操作
          */
-            case 0:
+            case ActionMessageType.MESSAGE_START:
                 messageStart(intent);
                 break;
             /**
              * 切入后台的操作
              */
-            case 1:
+            case ActionMessageType.MESSAGE_BACK:
                 messageBack(intent);
                 break;
             /**
              * 下载的操作
              */
-            case 2:
+            case ActionMessageType.MESSAGE_DOWN:
                 messageDown(intent);
                 break;
-            case 3:
+            case ActionMessageType.MESSAGE_UPDATE:
                 messageUpdate(intent);
                 break;
             default:

@@ -14,6 +14,7 @@ import com.app.controller.IAppController;
 import com.app.controller.IFunctionRouter;
 import com.app.controller.RequestDataCallback;
 import com.app.download.DownloadTask;
+import com.app.model.ActionMessageType;
 import com.app.model.ActivityManager;
 import com.app.model.AppConfig;
 import com.app.model.CustomerProgress;
@@ -197,7 +198,7 @@ public class AppControllerImpl implements IAppController {
 				.getAppConfig().service);
 		// The service reads "type" to tell requests apart. This class sends 0 here, 1 with "back",
 		// 2 with a "down" task and 3 for update.
-		intent.putExtra("type", 0);
+		intent.putExtra("type", ActionMessageType.MESSAGE_START);
 		ctx.startService(intent);
 	}
 
@@ -207,7 +208,7 @@ public class AppControllerImpl implements IAppController {
 		Context ctx = RuntimeData.getInstance().getContext();
 		Intent intent = new Intent(ctx, RuntimeData.getInstance()
 				.getAppConfig().service);
-		intent.putExtra("type", 2);
+		intent.putExtra("type", ActionMessageType.MESSAGE_DOWN);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("down", task);
 		intent.putExtras(bundle);
@@ -219,7 +220,7 @@ public class AppControllerImpl implements IAppController {
 		Context ctx = RuntimeData.getInstance().getContext();
 		Intent intent = new Intent(ctx, RuntimeData.getInstance()
 				.getAppConfig().service);
-		intent.putExtra("type", 3);
+		intent.putExtra("type", ActionMessageType.MESSAGE_UPDATE);
 		ctx.startService(intent);
 	}
 
@@ -385,7 +386,7 @@ public class AppControllerImpl implements IAppController {
 		Intent intent = new Intent();
 		intent.setClass(act, RuntimeData.getInstance().getAppConfig().service);
 		intent.putExtra("back", isBack);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", ActionMessageType.MESSAGE_BACK);
 		act.startService(intent);
 	}
 
