@@ -23,6 +23,7 @@ import com.app.model.RuntimeData;
 import com.app.model.StartProcess;
 import com.app.model.form.Form;
 import com.app.model.net.HTTPCaller;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UpdateP;
 import com.app.model.protocol.bean.QiNiuToken;
@@ -107,7 +108,7 @@ public class AppControllerImpl implements IAppController {
 			RequestDataCallback<GeneralResultP> cback = new RequestDataCallback<GeneralResultP>() {
 				@Override
 				public void dataCallback(GeneralResultP obj) {
-					if (obj != null && obj.getErrorCode() == 0) {
+					if (obj != null && obj.getErrorCode() == obj.ErrorNone) {
 						RuntimeData.getInstance().setActivity(true);
 					}
 					callBack.dataCallback(obj);
@@ -118,7 +119,7 @@ public class AppControllerImpl implements IAppController {
 					RuntimeData.getInstance().getServerHeader(), null, cback);
 		} else {
 			GeneralResultP gr = new GeneralResultP();
-			gr.setErrorCode(0);
+			gr.setErrorCode(BaseProtocol.ErrorNone);
 			callBack.dataCallback(gr);
 		}
 	}
@@ -494,7 +495,7 @@ public class AppControllerImpl implements IAppController {
 				// Only HTTP 200 counts as success (code 0); any other status gives -1. The reason
 				// is always "status:key", e.g. "200:abc.jpg".
 				if (info.statusCode == 200) {
-					gr.setErrorCode(0);
+					gr.setErrorCode(BaseProtocol.ErrorNone);
 				} else {
 					gr.setErrorCode(-1);
 				}
