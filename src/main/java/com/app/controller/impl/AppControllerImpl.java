@@ -288,7 +288,7 @@ public class AppControllerImpl implements IAppController {
 		// setFlags replaces any flags the caller put on the intent, and only does so on SDK 12 and
 		// above.
 		if (Build.VERSION.SDK_INT >= 12) {
-			intent.setFlags(32);
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		LocalBroadcastManager lbm = LocalBroadcastManager
 				.getInstance(RuntimeData.getInstance().getContext());
