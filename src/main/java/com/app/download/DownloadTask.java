@@ -10,11 +10,11 @@ public class DownloadTask implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/** Status values (NotificationsManager reads 16 and 32). */
+	/** Status values (NotificationsManager reads STATUS_FINISHED and STATUS_FAILED). */
 	static final int STATUS_WAIT = 1;
 	static final int STATUS_DOWNLOADING = 2;
-	static final int STATUS_FINISHED = 16;
-	static final int STATUS_FAILED = 32;
+	public static final int STATUS_FINISHED = 16;
+	public static final int STATUS_FAILED = 32;
 
 	private static final AtomicInteger nextFlag = new AtomicInteger(0);
 

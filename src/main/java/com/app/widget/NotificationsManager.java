@@ -234,7 +234,7 @@ public class NotificationsManager {
 		if (notification.contentView != null) {
 
 			// status 32: download failed
-			if (task.getStatus() == 32) {
+			if (task.getStatus() == DownloadTask.STATUS_FAILED) {
 				text = mContext.getString(R.string.notify_down_fail)
 						+ task.getName();
 				notification.contentView.setTextViewText(
@@ -250,7 +250,7 @@ public class NotificationsManager {
 			} else {
 
 				// status 16: download finished
-				if (task.getStatus() == 16) {
+				if (task.getStatus() == DownloadTask.STATUS_FINISHED) {
 					text = mContext.getString(R.string.notify_down_success)
 							+ task.getName();
 					notification.contentView.setTextViewText(
