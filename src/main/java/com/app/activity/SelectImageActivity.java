@@ -21,7 +21,7 @@ public class SelectImageActivity extends MGJBaseActivity {
     private GridView gridView;
     private SelectImageAdapter adapter;
     private List<String> images;
-    private int selectImageMax = 6;
+    private int selectImageMax = CameraMuchImageActivity.MAX_IMAGES;
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
