@@ -160,7 +160,7 @@ public class DialogBuilder {
 		dialog.show();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		
-		WindowManager windowManager = (WindowManager) context.getSystemService("window"); 
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
 		Display display = windowManager.getDefaultDisplay(); 
 		DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -343,7 +343,7 @@ public class DialogBuilder {
 		dialog.show();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		Display display = ((WindowManager) context
-				.getSystemService("window")).getDefaultDisplay();
+				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int height = metrics.heightPixels;
