@@ -222,12 +222,12 @@ public interface IAppController {
      * 七牛上传
      *
      * @param filePath
-     * @param fileName
      * @param token
+     * @param key
      * @param back
      * @param progressCallback
      */
-    public void upload(String filePath, String fileName, String token, RequestDataCallback<QiNiuToken> back, CustomerProgress progressCallback);
+    public void upload(String filePath, String token, String key, RequestDataCallback<QiNiuToken> back, CustomerProgress progressCallback);
 
     /**
      * 开启start部分模块

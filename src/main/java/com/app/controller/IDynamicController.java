@@ -41,11 +41,11 @@ public interface IDynamicController {
     /**
      * 删除动态评论
      *
-     * @param dynamicId
      * @param id
+     * @param commentUserId
      * @param back
      */
-    public void deleteDynamicComment(long dynamicId, long id, RequestDataCallback<GeneralResultP> back);
+    public void deleteDynamicComment(long id, long commentUserId, RequestDataCallback<GeneralResultP> back);
 
     /**
      * 点赞

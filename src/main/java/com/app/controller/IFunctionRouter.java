@@ -78,10 +78,10 @@ public interface IFunctionRouter {
      *
      * @param url
      * @param fileName
-     * @param size
-     * @param isNotice
+     * @param iconUrl
+     * @param autoOpen
      */
-    public void down(String url, String fileName, String size, boolean isNotice);
+    public void down(String url, String fileName, String iconUrl, boolean autoOpen);
 
     /**
      * 是否禁止Url加载

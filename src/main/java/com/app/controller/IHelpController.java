@@ -53,11 +53,11 @@ public interface IHelpController {
     /**
      * 删除求助评论
      *
-     * @param helpId
      * @param id
+     * @param commentUserId
      * @param back
      */
-    public void deleteHelpComment(long helpId, long id, RequestDataCallback<GeneralResultP> back);
+    public void deleteHelpComment(long id, long commentUserId, RequestDataCallback<GeneralResultP> back);
 
     /**
      * 获取求助评论列表

@@ -122,11 +122,11 @@ public interface IUserController {
     /**
      * 编辑密码
      *
-     * @param oldPass
+     * @param username
      * @param newPass
      * @param back
      */
-    public void editPassword(String oldPass, String newPass, RequestDataCallback<GeneralResultP> back);
+    public void editPassword(String username, String newPass, RequestDataCallback<GeneralResultP> back);
 
     /**
      * 绑定推送设备码
