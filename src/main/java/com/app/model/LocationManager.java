@@ -24,7 +24,7 @@ public class LocationManager implements BDLocationListener {
 	 * The same array is refilled and passed to the callback on every fix, so holders of it see
 	 * later updates. RuntimeData gets a copy of each good fix.
 	 */
-	private double[] longitude_and_latitude = new double[2];
+	private double[] latitude_and_longitude = new double[2];
 	
 	public LocationManager(Context paramContext) {
 		context = paramContext;
@@ -63,21 +63,21 @@ public class LocationManager implements BDLocationListener {
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		if (location != null) {
-			longitude_and_latitude[0] = location.getLatitude();
-			longitude_and_latitude[1] = location.getLongitude();
+			latitude_and_longitude[0] = location.getLatitude();
+			latitude_and_longitude[1] = location.getLongitude();
 
-			if (longitude_and_latitude[0] != GET_LOCATION_FAIL ||
-					longitude_and_latitude[1] != GET_LOCATION_FAIL) {
+			if (latitude_and_longitude[0] != GET_LOCATION_FAIL ||
+					latitude_and_longitude[1] != GET_LOCATION_FAIL) {
 				// The config string is longitude first ("lng,lat"), while the array is latitude
 				// first. A failed fix keeps the last good one.
 				RuntimeData.getInstance().getAppConfig().latitude_longitude
 						= location.getLongitude() + "," + location.getLatitude();
 
-				RuntimeData.getInstance().setLocation(longitude_and_latitude.clone(),location.getCity());
+				RuntimeData.getInstance().setLocation(latitude_and_longitude.clone(),location.getCity());
 			}
 			
 			// Runs for every non-null location, whether or not it was stored above.
-			dataCallback.dataCallback(longitude_and_latitude);
+			dataCallback.dataCallback(latitude_and_longitude);
 		}
 	}
 
