@@ -309,7 +309,7 @@ public class RuntimeData {
 		currentActivity = null;
 	}
 
-	/** 经度,纬度 */
+	/** 纬度,经度 */
 	public double[] getLocation() {
 		return location;
 	}
