@@ -41,7 +41,7 @@ public class AppConfig {
 	public IFunctionRouter appFunctionRouter;
 
 	/** Last location as "longitude,latitude". */
-	public String latitude_longitude;
+	public String longitude_latitude;
 
 	public String xCode = "";
 

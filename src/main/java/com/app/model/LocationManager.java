@@ -70,7 +70,7 @@ public class LocationManager implements BDLocationListener {
 					latitude_and_longitude[1] != GET_LOCATION_FAIL) {
 				// The config string is longitude first ("lng,lat"), while the array is latitude
 				// first. A failed fix keeps the last good one.
-				RuntimeData.getInstance().getAppConfig().latitude_longitude
+				RuntimeData.getInstance().getAppConfig().longitude_latitude
 						= location.getLongitude() + "," + location.getLatitude();
 
 				RuntimeData.getInstance().setLocation(latitude_and_longitude.clone(),location.getCity());

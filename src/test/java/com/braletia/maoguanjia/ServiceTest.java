@@ -437,7 +437,7 @@ public class ServiceTest extends AppTestBase {
         ((LocationManager) manager.get(AppControllerImpl.getInstance())).mLocationClient.requestLocation();
         idle();
         assertEquals(List.of(31.2304, 121.4737), List.of(RuntimeData.getInstance().getLocation()[0], RuntimeData.getInstance().getLocation()[1]));
-        assertEquals("121.4737,31.2304", RuntimeData.getInstance().getAppConfig().latitude_longitude);
+        assertEquals("121.4737,31.2304", RuntimeData.getInstance().getAppConfig().longitude_latitude);
     }
 
     // ---- rules ----
