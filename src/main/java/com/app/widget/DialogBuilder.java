@@ -369,7 +369,7 @@ public class DialogBuilder {
 	 * @param context
 	 * @param icdc
 	 */
-	public void openNetSettingDialog11(int titleResId, int msgResId,
+	public void openNetSettingDialog(int titleResId, int msgResId,
 			int btnPositiveResId, int btnNegativeResId, Context context,
 			final ICustomDialogClick icdc) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
