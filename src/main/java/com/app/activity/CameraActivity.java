@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import com.app.activity.iview.IActivityResult;
 import com.app.activity.iview.ICameraPresenterView;
 import com.app.activity.presenter.CameraPresenter;
 import com.app.controller.RequestDataCallback;
@@ -137,9 +136,8 @@ public abstract class CameraActivity extends MGJBaseActivity implements
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		IActivityResult activityResult = cameraPresenter;
-		if (null != activityResult) {
-			activityResult.onActivityResult(requestCode, resultCode, data);
+		if (null != cameraPresenter) {
+			cameraPresenter.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
