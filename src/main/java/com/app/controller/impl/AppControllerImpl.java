@@ -239,16 +239,11 @@ public class AppControllerImpl implements IAppController {
 	@Override
 	public <T> T getTempData(String key, boolean remove) {
 		Object obj = null;
-		if (tempDataMap == null) {
-
-		} else {
+		if (tempDataMap != null) {
 			if (remove) {
 				obj = tempDataMap.remove(key);
 			} else {
 				obj = tempDataMap.get(key);
-			}
-			if (obj == null) {
-				obj = null;
 			}
 		}
 		return (T) obj;

@@ -211,8 +211,6 @@ public abstract class FunctionRouterImpl implements IFunctionRouter {
 		url = this.getUrl(url);
 		WebForm form = new WebForm();
 		form.setAllowSetTitle(true);
-		if (this.userController == null) {
-		}
 		if (url.contains("?")) {
 			if (url.indexOf("code=") == -1) {
 				url += "&code=" + appController.getAppConfig().xCode;
