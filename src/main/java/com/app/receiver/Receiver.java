@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.app.model.APIDefineConst;
 import com.app.model.RuntimeData;
 import com.app.util.MLog;
 
@@ -18,7 +19,7 @@ public abstract class Receiver extends BroadcastReceiver {
         if (!intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
             // 点击通知时把应用切回前台
             if (intent.getAction().equals(
-                    ctx.getPackageName() + "." + "action.notification")) {
+                    ctx.getPackageName() + "." + APIDefineConst.BROADCAST_ACTION_NOTIFICATION)) {
                 ReceiverMain.pushAction(ctx, intent, Receiver.this);
             }
         }

@@ -14,6 +14,7 @@ import com.app.controller.RequestDataCallback;
 import com.app.download.DownloadListener;
 import com.app.download.DownloadManager;
 import com.app.download.DownloadTask;
+import com.app.model.APIDefineConst;
 import com.app.model.ActionMessageType;
 import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
@@ -133,7 +134,7 @@ public class ServiceMain {
      */
     public void onDestroy() {
         unRegMsg();
-        Intent intent = new Intent(ctx.getPackageName() + "." + "action.refresh");
+        Intent intent = new Intent(ctx.getPackageName() + "." + APIDefineConst.BROADCAST_ACTION_DESTROY);
         ctx.sendBroadcast(intent);
     }
 

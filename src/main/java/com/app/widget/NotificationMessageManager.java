@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 
 import com.app.controller.ControllerFactory;
 import com.app.controller.RequestDataCallback;
+import com.app.model.APIDefineConst;
 import com.app.model.RuntimeData;
 import com.app.util.MLog;
 import com.lorlevia.base.R;
@@ -204,7 +205,7 @@ public class NotificationMessageManager {
 
 			// Only this app's receiver gets the tap, and nobody can change the intent.
 			Intent resultIntent = new Intent(mContext.getPackageName() + "."
-					+ "action.notification").setPackage(mContext.getPackageName());
+					+ APIDefineConst.BROADCAST_ACTION_NOTIFICATION).setPackage(mContext.getPackageName());
 			// Request code pushId gives each id its own PendingIntent. FLAG_UPDATE_CURRENT
 			// refreshes the one already held for a reused id.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,

@@ -14,6 +14,7 @@ import com.app.controller.IAppController;
 import com.app.controller.IFunctionRouter;
 import com.app.controller.RequestDataCallback;
 import com.app.download.DownloadTask;
+import com.app.model.APIDefineConst;
 import com.app.model.ActionMessageType;
 import com.app.model.ActivityManager;
 import com.app.model.AppConfig;
@@ -390,7 +391,7 @@ public class AppControllerImpl implements IAppController {
 	@Override
 	public void sendLoginChangeIntent() {
 		Intent intent = new Intent();
-		intent.setAction("action.yipai.login.change");
+		intent.setAction(APIDefineConst.BROADCAST_ACTION_LOGIN_CHANGE);
 		sendAppInnerBroadcast(intent);
 	}
 
