@@ -198,7 +198,7 @@ public class RuntimeData {
 		commonField.add(new BasicNameValuePair("mod", android.os.Build.MODEL));
 		commonField.add(new BasicNameValuePair("ver", Util.getVersionName(ctx)));
 		commonField.add(new BasicNameValuePair("fr", getFR()));
-		commonField.add(new BasicNameValuePair("per_page", "60"));
+		commonField.add(new BasicNameValuePair("per_page", Const.PER_PAGE));
 
 	}
 
