@@ -167,7 +167,7 @@ public class DynamicControllerImpl implements IDynamicController {
 		String url = RuntimeData.getInstance().getURL("/card/delete");
 		List<BasicNameValuePair>  postParam = new ArrayList<BasicNameValuePair>();
 		postParam.add(new BasicNameValuePair("cardId", cardId));
-		HTTPCaller.Instance().post(GeneralResultP.class, "unlike", url, RuntimeData.getInstance().getServerHeader(), postParam, callback);
+		HTTPCaller.Instance().post(GeneralResultP.class, "deleteDynamic", url, RuntimeData.getInstance().getServerHeader(), postParam, callback);
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class DynamicControllerImpl implements IDynamicController {
 		String url = RuntimeData.getInstance().getURL("/card/report");
 		List<BasicNameValuePair>  postParam = new ArrayList<BasicNameValuePair>();
 		postParam.add(new BasicNameValuePair("cardId", cardId));
-		HTTPCaller.Instance().post(GeneralResultP.class, "unlike", url, RuntimeData.getInstance().getServerHeader(), postParam, callback);
+		HTTPCaller.Instance().post(GeneralResultP.class, "reportDynamic", url, RuntimeData.getInstance().getServerHeader(), postParam, callback);
 		
 	}
 
