@@ -14,12 +14,12 @@ public interface ICategoryListController {
     public void getProvinceList(RequestDataCallback<ProvinceList> callback);
 
     /**
-     * Cities are requested per province id and areas per city id, so lookups cascade from province
-     * to city to area.
+     * Cities are requested per province code and areas per city code, so lookups cascade from
+     * province to city to area.
      */
-    public void getCityList(String provinceId,RequestDataCallback<CityList> callback);
+    public void getCityList(String provinceCode,RequestDataCallback<CityList> callback);
 
-    public void getAreaList(String cityId,RequestDataCallback<AreaList> callback);
+    public void getAreaList(String cityCode,RequestDataCallback<AreaList> callback);
 
     public void getCatVarietyList(CatVarietyList f, RequestDataCallback<CatVarietyList>callback);
 
