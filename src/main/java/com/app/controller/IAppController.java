@@ -111,9 +111,9 @@ public interface IAppController {
      * @param activity
      * @param form
      * @param finish
-     * @param requestCode
+     * @param intentFlag
      */
-    public void goTo(Class<? extends Activity> activity, Form form, boolean finish, int requestCode);
+    public void goTo(Class<? extends Activity> activity, Form form, boolean finish, int intentFlag);
 
     /**
      * 退出
@@ -198,7 +198,7 @@ public interface IAppController {
      * caller gets no result. It takes its own Context rather than using getAppContext, so the
      * caller chooses which context is used.
      */
-    public void addShortcut(Context context, int icon, String name);
+    public void addShortcut(Context context, int icon, String className);
 
     /**
      * 上传图片
