@@ -160,7 +160,7 @@ public class DialogBuilder {
 		dialog.show();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		
-		WindowManager windowManager = (WindowManager) context.getSystemService("window"); 
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
 		Display display = windowManager.getDefaultDisplay(); 
 		DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -343,7 +343,7 @@ public class DialogBuilder {
 		dialog.show();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		Display display = ((WindowManager) context
-				.getSystemService("window")).getDefaultDisplay();
+				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int height = metrics.heightPixels;
@@ -369,7 +369,7 @@ public class DialogBuilder {
 	 * @param context
 	 * @param icdc
 	 */
-	public void openNetSettingDialog11(int titleResId, int msgResId,
+	public void openNetSettingDialog(int titleResId, int msgResId,
 			int btnPositiveResId, int btnNegativeResId, Context context,
 			final ICustomDialogClick icdc) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);

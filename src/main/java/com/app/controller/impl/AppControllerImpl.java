@@ -14,6 +14,8 @@ import com.app.controller.IAppController;
 import com.app.controller.IFunctionRouter;
 import com.app.controller.RequestDataCallback;
 import com.app.download.DownloadTask;
+import com.app.model.APIDefineConst;
+import com.app.model.ActionMessageType;
 import com.app.model.ActivityManager;
 import com.app.model.AppConfig;
 import com.app.model.CustomerProgress;
@@ -22,6 +24,7 @@ import com.app.model.RuntimeData;
 import com.app.model.StartProcess;
 import com.app.model.form.Form;
 import com.app.model.net.HTTPCaller;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UpdateP;
 import com.app.model.protocol.bean.QiNiuToken;
@@ -106,7 +109,7 @@ public class AppControllerImpl implements IAppController {
 			RequestDataCallback<GeneralResultP> cback = new RequestDataCallback<GeneralResultP>() {
 				@Override
 				public void dataCallback(GeneralResultP obj) {
-					if (obj != null && obj.getErrorCode() == 0) {
+					if (obj != null && obj.getErrorCode() == obj.ErrorNone) {
 						RuntimeData.getInstance().setActivity(true);
 					}
 					callBack.dataCallback(obj);
@@ -117,7 +120,7 @@ public class AppControllerImpl implements IAppController {
 					RuntimeData.getInstance().getServerHeader(), null, cback);
 		} else {
 			GeneralResultP gr = new GeneralResultP();
-			gr.setErrorCode(0);
+			gr.setErrorCode(BaseProtocol.ErrorNone);
 			callBack.dataCallback(gr);
 		}
 	}
@@ -197,7 +200,7 @@ public class AppControllerImpl implements IAppController {
 				.getAppConfig().service);
 		// The service reads "type" to tell requests apart. This class sends 0 here, 1 with "back",
 		// 2 with a "down" task and 3 for update.
-		intent.putExtra("type", 0);
+		intent.putExtra("type", ActionMessageType.MESSAGE_START);
 		ctx.startService(intent);
 	}
 
@@ -207,7 +210,7 @@ public class AppControllerImpl implements IAppController {
 		Context ctx = RuntimeData.getInstance().getContext();
 		Intent intent = new Intent(ctx, RuntimeData.getInstance()
 				.getAppConfig().service);
-		intent.putExtra("type", 2);
+		intent.putExtra("type", ActionMessageType.MESSAGE_DOWN);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("down", task);
 		intent.putExtras(bundle);
@@ -219,7 +222,7 @@ public class AppControllerImpl implements IAppController {
 		Context ctx = RuntimeData.getInstance().getContext();
 		Intent intent = new Intent(ctx, RuntimeData.getInstance()
 				.getAppConfig().service);
-		intent.putExtra("type", 3);
+		intent.putExtra("type", ActionMessageType.MESSAGE_UPDATE);
 		ctx.startService(intent);
 	}
 
@@ -237,16 +240,11 @@ public class AppControllerImpl implements IAppController {
 	@Override
 	public <T> T getTempData(String key, boolean remove) {
 		Object obj = null;
-		if (tempDataMap == null) {
-
-		} else {
+		if (tempDataMap != null) {
 			if (remove) {
 				obj = tempDataMap.remove(key);
 			} else {
 				obj = tempDataMap.get(key);
-			}
-			if (obj == null) {
-				obj = null;
 			}
 		}
 		return (T) obj;
@@ -286,7 +284,7 @@ public class AppControllerImpl implements IAppController {
 		// setFlags replaces any flags the caller put on the intent, and only does so on SDK 12 and
 		// above.
 		if (Build.VERSION.SDK_INT >= 12) {
-			intent.setFlags(32);
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		LocalBroadcastManager lbm = LocalBroadcastManager
 				.getInstance(RuntimeData.getInstance().getContext());
@@ -385,7 +383,7 @@ public class AppControllerImpl implements IAppController {
 		Intent intent = new Intent();
 		intent.setClass(act, RuntimeData.getInstance().getAppConfig().service);
 		intent.putExtra("back", isBack);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", ActionMessageType.MESSAGE_BACK);
 		act.startService(intent);
 	}
 
@@ -393,7 +391,7 @@ public class AppControllerImpl implements IAppController {
 	@Override
 	public void sendLoginChangeIntent() {
 		Intent intent = new Intent();
-		intent.setAction("action.yipai.login.change");
+		intent.setAction(APIDefineConst.BROADCAST_ACTION_LOGIN_CHANGE);
 		sendAppInnerBroadcast(intent);
 	}
 
@@ -493,7 +491,7 @@ public class AppControllerImpl implements IAppController {
 				// Only HTTP 200 counts as success (code 0); any other status gives -1. The reason
 				// is always "status:key", e.g. "200:abc.jpg".
 				if (info.statusCode == 200) {
-					gr.setErrorCode(0);
+					gr.setErrorCode(BaseProtocol.ErrorNone);
 				} else {
 					gr.setErrorCode(-1);
 				}
